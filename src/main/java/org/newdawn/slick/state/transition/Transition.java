@@ -1,0 +1,5 @@
+package org.newdawn.slick.state.transition;
+
+/** Marker interface for state transitions. */
+public interface Transition {
+}
