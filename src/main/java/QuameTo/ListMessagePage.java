@@ -194,7 +194,6 @@ public class ListMessagePage extends BasicGameState{
        this.game.enterState(nextPage, new EmptyTransition(), new RotateTransition(Color.black));
     }
 
-    @Override
     public void mouseClicked(int button, int x, int y) {
 
     }

@@ -1,0 +1,81 @@
+package org.newdawn.slick;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+
+import org.junit.jupiter.api.Test;
+import org.newdawn.slick.state.BasicGameState;
+import org.newdawn.slick.state.StateBasedGame;
+
+class SlickLayerTest {
+
+    static class Screen extends BasicGameState {
+        final int id;
+        int entered;
+        Screen(int id) { this.id = id; }
+        @Override public int getID() { return id; }
+        @Override public void init(GameContainer c, StateBasedGame g) {}
+        @Override public void update(GameContainer c, StateBasedGame g, int delta) {}
+        @Override public void render(GameContainer c, StateBasedGame g, Graphics gr) {}
+        @Override public void enter(GameContainer c, StateBasedGame g) { entered++; }
+    }
+
+    static class Game extends StateBasedGame {
+        final Screen first = new Screen(1), second = new Screen(2);
+        Game() { super("test"); }
+        @Override public void initStatesList(GameContainer c) { addState(first); addState(second); }
+    }
+
+    static GameContainer container() {
+        return new GameContainer() {
+            { width = 800; height = 600; }
+            @Override public void exit() {}
+        };
+    }
+
+    @Test
+    void enterStateIsAppliedOnTheNextUpdateAndAnUnknownIdIsDropped() throws Exception {
+        Game game = new Game();
+        GameContainer gc = container();
+        game.init(gc);
+        assertSame(game.first, game.getCurrentState());
+
+        game.enterState(2);
+        assertSame(game.first, game.getCurrentState());
+        game.update(gc, 16);
+        assertSame(game.second, game.getCurrentState());
+        assertEquals(1, game.second.entered);
+
+        game.enterState(99);
+        game.update(gc, 16);
+        assertSame(game.second, game.getCurrentState());
+    }
+
+    static MouseEvent press(java.awt.Component source, int x, int y) {
+        return new MouseEvent(source, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    @Test
+    void aMousePressIsReportedOnce() {
+        Input input = new Input(0);
+        input.ingestMouseEvent(press(new javax.swing.JPanel(), 10, 20));
+        assertTrue(input.isMousePressed(Input.MOUSE_LEFT_BUTTON));
+        assertFalse(input.isMousePressed(Input.MOUSE_LEFT_BUTTON));
+    }
+
+    @Test
+    void gamePanelMapsAWindowClickToTheLogicalScreen() {
+        GameContainer gc = container();
+        GamePanel panel = new GamePanel(new Game(), gc, 800, 600);
+        panel.setSize(1600, 900);   // scale 1.5, image 1200x900 centred at x offset 200
+        panel.dispatchEvent(press(panel, 500, 450));
+        assertEquals(200, gc.getInput().getMouseX());
+        assertEquals(300, gc.getInput().getMouseY());
+        panel.dispatchEvent(press(panel, 1500, 450));   // in the right bar: clamped to the edge
+        assertEquals(800, gc.getInput().getMouseX());
+    }
+}
