@@ -393,7 +393,7 @@ public class EnterPincode extends BasicGameState {
                     goNextPage();
                 }
             } else {
-                // Existing pincode: on a match, continue to Search. Otherwise clear the entry and
+                // Existing pincode: on a match, continue to nextPage. Otherwise clear the entry and
                 // show an error that returns here.
                 if (osnp.getMessage().equalsIgnoreCase(Main.karaokeSinger.pincode)) {
 
@@ -401,7 +401,7 @@ public class EnterPincode extends BasicGameState {
                     osnp.reset();
                     okToProceed = false;
 
-                    game.enterState(Search.ID, new EmptyTransition(), new HorizontalSplitTransition(Color.black));
+                    game.enterState(nextPage, new EmptyTransition(), new HorizontalSplitTransition(Color.black));
 
                 } else {
                     osnp.clearMessage();

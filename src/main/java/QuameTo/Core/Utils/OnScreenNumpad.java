@@ -96,8 +96,7 @@ public class OnScreenNumpad {
 
 	/**
 	 * Must run before render, update or mouseClicked, because those read the key array built at
-	 * the end. Every call adds another input listener, so a second call makes each press handled
-	 * twice.
+	 * the end. Every call adds another input listener; the owner passes the clicks to mouseClicked.
 	 */
 	public void init(GameContainer container)
 			throws SlickException {
@@ -153,13 +152,6 @@ public class OnScreenNumpad {
 			}
 
 			public void controllerButtonReleased(int controller, int button) {
-			}
-
-			@Override
-			public void mousePressed(int button, int x, int y) {
-				// Acts on press, not release, and only for the left button (0).
-				if (button == 0)
-					OnScreenNumpad.this.mouseClicked(0, x, y);
 			}
 
 			@Override

@@ -107,7 +107,7 @@ public class Input {
     }
 
     /**
-     * Only presses reach listeners. A release updates keyDown but fires no keyReleased.
+     * Presses reach listeners as keyPressed, releases as keyReleased.
      */
     public void ingestKeyEvent(KeyEvent e) {
         int slickKey = awtToSlick(e.getKeyCode());
@@ -117,6 +117,9 @@ public class Input {
         if (e.getID() == KeyEvent.KEY_RELEASED) keyDown[slickKey & 0xFF] = false;
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             for (InputListener l : listeners) l.keyPressed(slickKey, e.getKeyChar());
+        }
+        if (e.getID() == KeyEvent.KEY_RELEASED) {
+            for (InputListener l : listeners) l.keyReleased(slickKey, e.getKeyChar());
         }
     }
 

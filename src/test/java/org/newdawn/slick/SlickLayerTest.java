@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.Test;
@@ -15,13 +16,18 @@ class SlickLayerTest {
 
     static class Screen extends BasicGameState {
         final int id;
-        int entered;
+        int entered, releasedKey = -1;
+        int nextOnEnter = -1;
         Screen(int id) { this.id = id; }
+        @Override public void keyReleased(int key, char c) { releasedKey = key; }
         @Override public int getID() { return id; }
         @Override public void init(GameContainer c, StateBasedGame g) {}
         @Override public void update(GameContainer c, StateBasedGame g, int delta) {}
         @Override public void render(GameContainer c, StateBasedGame g, Graphics gr) {}
-        @Override public void enter(GameContainer c, StateBasedGame g) { entered++; }
+        @Override public void enter(GameContainer c, StateBasedGame g) {
+            entered++;
+            if (nextOnEnter >= 0) g.enterState(nextOnEnter);
+        }
     }
 
     static class Game extends StateBasedGame {
@@ -53,6 +59,30 @@ class SlickLayerTest {
         game.enterState(99);
         game.update(gc, 16);
         assertSame(game.second, game.getCurrentState());
+    }
+
+    @Test
+    void anEnterStateAskedInsideEnterIsAppliedOnTheNextUpdate() throws Exception {
+        Game game = new Game();
+        GameContainer gc = container();
+        game.init(gc);
+        game.second.nextOnEnter = 1;
+        game.enterState(2);
+        game.update(gc, 16);
+        assertSame(game.second, game.getCurrentState());
+        game.update(gc, 16);
+        assertSame(game.first, game.getCurrentState());
+    }
+
+    @Test
+    void aKeyReleaseThroughInputReachesTheCurrentState() throws Exception {
+        Game game = new Game();
+        GameContainer gc = container();
+        game.init(gc);
+        gc.getInput().ingestKeyEvent(new KeyEvent(new javax.swing.JPanel(), KeyEvent.KEY_RELEASED, 0, 0,
+                KeyEvent.VK_ENTER, '\n'));
+        assertEquals(Input.KEY_ENTER, game.first.releasedKey);
+        assertEquals(-1, game.second.releasedKey);
     }
 
     static MouseEvent press(java.awt.Component source, int x, int y) {

@@ -6,13 +6,15 @@ import java.util.Map;
 
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.InputListener;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.state.transition.Transition;
 
 /**
- * Holds the game states and switches the active state via enterState().
+ * Holds the game states and switches the active state via enterState(). Key releases from the
+ * container's Input go to the current state.
  */
-public abstract class StateBasedGame {
+public abstract class StateBasedGame implements InputListener {
     private final String title;
     /**
      * Insertion order is kept, so init() runs states in the order they were added.
@@ -62,6 +64,7 @@ public abstract class StateBasedGame {
 
     public void init(GameContainer container) throws SlickException {
         this.container = container;
+        container.getInput().addListener(this);
         initStatesList(container);
         // One state's failing init() is logged and the remaining states still initialize.
         for (BasicGameState s : states.values()) {
@@ -82,6 +85,9 @@ public abstract class StateBasedGame {
         // apply pending state transition (queued by a state's update/render this frame)
         if (pendingStateId >= 0) {
             BasicGameState next = states.get(pendingStateId);
+            // Cleared before enter(), so a switch that enter() asks for is applied next update.
+            pendingStateId = -1;
+            pendingTransition = null;
             // An unknown ID is dropped and the current state stays active.
             if (next != null) {
                 // isolate current.leave() from killing the transition
@@ -94,8 +100,6 @@ public abstract class StateBasedGame {
                 // isolate next.enter()
                 try { currentState.enter(container, this); } catch (Exception ignored) {}
             }
-            pendingStateId = -1;
-            pendingTransition = null;
         }
         // Only NullPointerException is caught; any other exception from update() reaches the
         // caller.
@@ -122,6 +126,11 @@ public abstract class StateBasedGame {
                 e.printStackTrace(System.err);
             }
         }
+    }
+
+    @Override
+    public void keyReleased(int key, char c) {
+        if (currentState != null) currentState.keyReleased(key, c);
     }
 
     public String getTitle() { return title; }
