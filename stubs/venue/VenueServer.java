@@ -346,14 +346,15 @@ public class VenueServer {
             case "PROCESSBRBIEREQUEST": {
                 Entry own = entry(q.get("ENTRYHASH")), skip = entry(q.get("SKIPHASH"));
                 int cost = own == null || skip == null ? -1 : skipCost(own, skip);
-                boolean ok = singer != null && cost > 0 && own.singer.equals(singer.hash) && singer.credits >= cost;
+                boolean ok = singer != null && cost >= 0 && own.singer.equals(singer.hash) && singer.credits >= cost;
                 if (ok) {
                     singer.credits -= cost;
                     own.bribe += cost;
+                    boolean up = playlist.indexOf(skip) < playlist.indexOf(own);
                     playlist.remove(own);
-                    playlist.add(playlist.indexOf(skip), own);
+                    playlist.add(playlist.indexOf(skip) + (up ? 0 : 1), own);
                 }
-                out.add(ok ? "[STATUS]=SUCCESS" : "[STATUS]=FAIL[MESSAGE]=" + (cost > 0 ? "NOT ENOUGH CREDITS" : "CANNOT JUMP THAT ENTRY"));
+                out.add(ok ? "[STATUS]=SUCCESS" : "[STATUS]=FAIL[MESSAGE]=" + (cost >= 0 ? "NOT ENOUGH CREDITS" : "CANNOT JUMP THAT ENTRY"));
                 break;
             }
             case "UPDATEBRIBECREDITS": case "UPDATEDBVCREDITS":
@@ -452,10 +453,11 @@ public class VenueServer {
         }
     }
 
-    /** Cost of moving own ahead of target, or -1 when target is not ahead of own (or is singing now). */
+    /** Cost of moving own ahead of target (behind it when target comes later: free), or -1 for own or the song singing now. */
     int skipCost(Entry own, Entry target) {
         int i = playlist.indexOf(own), j = playlist.indexOf(target);
-        if (j < 1 || j >= i) return -1;
+        if (j < 1 || i < 0 || j == i) return -1;
+        if (j > i) return 0;
         return num(get("SKIPCOST")) * (1 + num(get("ROUNDMULTIPLIER")) * Math.max(round(own) - round(target), 0)) + target.bribe;
     }
 
