@@ -31,5 +31,6 @@ touch "$CONFIG"
 mv "$CONFIG.new" "$CONFIG"
 
 # KIOSK_MAIN is left unquoted so it can hold a launcher class followed by the kiosk's main class.
-java -Djavax.net.ssl.trustStore=stubs/venue/tls/truststore.p12 -Djavax.net.ssl.trustStorePassword=venuepass \
+# The stand-in keeps its certificate and trust store in tls/ beside the data file.
+java -Djavax.net.ssl.trustStore="$(dirname "$DATA")/tls/truststore.p12" -Djavax.net.ssl.trustStorePassword=venuepass \
     -cp "$KIOSK_CP" $KIOSK_MAIN
