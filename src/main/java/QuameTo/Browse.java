@@ -324,7 +324,7 @@ if (artistName.length() > 25) {
           	  // and 1250 gives 12.50. The leading zero is added when cents are below 10.
           	  if(artistSongList.get(songListIndex+i).tricerasoftEntry || Main.config.intCostToSing >= 1) {
 	            if(Main.config.debitCustomerForTricerPurchase.equalsIgnoreCase("true")) {
-	            	price = artistSongList.get(songListIndex + i).price + Main.config.intTricerasoftAdder + Main.config.intCostToSing;
+	            	price = artistSongList.get(songListIndex + i).price + Main.config.intTricerasoftAdder;
 	            }
                 int value2 = (Main.config.intCostToSing + price);
 
