@@ -2,13 +2,14 @@
 # Starts the venue server stand-in (stubs/venue/VenueServer.java) and the kiosk against it, and
 # stops the stand-in when the kiosk exits. Run from anywhere; works in the project's root:
 #   stubs/start-kiosk.sh [port] [dataFile]      (defaults 18443, stubs/venue/venue-data.txt)
-# KIOSK_CP and KIOSK_MAIN may be set to put a launcher class in front of the kiosk's main class.
+# KIOSK_CP and KIOSK_MAIN may be set to put a launcher class in front of the kiosk's main class; by
+# default it goes through the camera stand-in (KIOSK_MAIN=QuameTo.Core.QuameToApp: a real camera).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 PORT="${1:-18443}"
 DATA="${2:-stubs/venue/venue-data.txt}"
 KIOSK_CP="${KIOSK_CP:-target/classes:target/lib/*}"
-KIOSK_MAIN="${KIOSK_MAIN:-QuameTo.Core.QuameToApp}"
+KIOSK_MAIN="${KIOSK_MAIN:-stubs/camera/CameraStandIn.java QuameTo.Core.QuameToApp}"
 
 if [ ! -d target/classes ] || [ ! -d target/lib ]; then
     mvn -B -q package -DskipTests
