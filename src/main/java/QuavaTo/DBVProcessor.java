@@ -107,6 +107,9 @@ public class DBVProcessor implements Runnable, SerialPortDataListener {
             for (int i = 0; i < 8; i++)
                 outputStream.write(master[i]);
 
+            if (debug)
+                System.out.println("Wrote to port: " + DBVTesting.bytesToHex(master));
+
         } catch (IOException e) {
             System.out.println("DBV write error: " + e);
         }

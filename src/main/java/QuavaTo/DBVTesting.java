@@ -339,7 +339,7 @@ public class DBVTesting implements Runnable, SerialPortDataListener {
     // -------------------------------------------------------------------------
     // Helper
     // -------------------------------------------------------------------------
-    private static String bytesToHex(byte[] b) {
+    static String bytesToHex(byte[] b) {
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < b.length; i++) {
             if (i > 0) sb.append(' ');
