@@ -17,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.SlickLayerTest;
 import org.newdawn.slick.Input;
 
 import QuameTo.Core.Camera.QUPCameraCapture;
@@ -69,7 +70,7 @@ class CameraJobsTest {
             venue.trustInThisJvm();
             ServerComm sc = new ServerComm("localhost", "" + venue.port());
             Main main = new Main();
-            GameContainer gc = ScreensTest.container();
+            GameContainer gc = SlickLayerTest.container();
             main.init(gc);
             Main.config.enablePhotos = true;
             Main.karaokeSinger = sc.getSingerFromName("Bob");

@@ -11,12 +11,13 @@ import javax.swing.JPanel;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.SlickLayerTest;
 
 import QuameTo.Core.Utils.OnScreenNumpad;
 
 class EnterPincodeTest {
     private final Main main = new Main();
-    private final GameContainer gc = ScreensTest.container();
+    private final GameContainer gc = SlickLayerTest.container();
 
     @BeforeEach
     void onThePinScreen() throws Exception {

@@ -8,11 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.newdawn.slick.state.BasicGameState;
 import org.newdawn.slick.state.StateBasedGame;
 
-class SlickLayerTest {
+public class SlickLayerTest {
 
     static class Screen extends BasicGameState {
         final int id;
@@ -36,18 +37,24 @@ class SlickLayerTest {
         @Override public void initStatesList(GameContainer c) { addState(first); addState(second); }
     }
 
-    static GameContainer container() {
+    /** A container without a window, as AppGameContainer reports it: the 800x600 logical screen. */
+    public static GameContainer container() {
         return new GameContainer() {
             { width = 800; height = 600; }
             @Override public void exit() {}
         };
     }
 
+    private final Game game = new Game();
+    private final GameContainer gc = container();
+
+    @BeforeEach
+    void started() throws Exception {
+        game.init(gc);
+    }
+
     @Test
     void enterStateIsAppliedOnTheNextUpdateAndAnUnknownIdIsDropped() throws Exception {
-        Game game = new Game();
-        GameContainer gc = container();
-        game.init(gc);
         assertSame(game.first, game.getCurrentState());
 
         game.enterState(2);
@@ -63,9 +70,6 @@ class SlickLayerTest {
 
     @Test
     void anEnterStateAskedInsideEnterIsAppliedOnTheNextUpdate() throws Exception {
-        Game game = new Game();
-        GameContainer gc = container();
-        game.init(gc);
         game.second.nextOnEnter = 1;
         game.enterState(2);
         game.update(gc, 16);
@@ -76,9 +80,6 @@ class SlickLayerTest {
 
     @Test
     void aKeyReleaseThroughInputReachesTheCurrentState() throws Exception {
-        Game game = new Game();
-        GameContainer gc = container();
-        game.init(gc);
         gc.getInput().ingestKeyEvent(new KeyEvent(new javax.swing.JPanel(), KeyEvent.KEY_RELEASED, 0, 0,
                 KeyEvent.VK_ENTER, '\n'));
         assertEquals(Input.KEY_ENTER, game.first.releasedKey);
@@ -99,8 +100,7 @@ class SlickLayerTest {
 
     @Test
     void gamePanelMapsAWindowClickToTheLogicalScreen() {
-        GameContainer gc = container();
-        GamePanel panel = new GamePanel(new Game(), gc, 800, 600);
+        GamePanel panel = new GamePanel(game, gc, 800, 600);
         panel.setSize(1600, 900);   // scale 1.5, image 1200x900 centred at x offset 200
         panel.dispatchEvent(press(panel, 500, 450));
         assertEquals(200, gc.getInput().getMouseX());
