@@ -323,7 +323,7 @@ if (artistName.length() > 25) {
           	  // Prices are integer cents. For example, 1205 gives "12." plus "05", shown as 12.05,
           	  // and 1250 gives 12.50. The leading zero is added when cents are below 10.
           	  if(artistSongList.get(songListIndex+i).tricerasoftEntry || Main.config.intCostToSing >= 1) {
-	            if(Main.config.debitCustomerForTricerPurchase.equalsIgnoreCase("true")) {
+	            if(artistSongList.get(songListIndex+i).tricerasoftEntry && Main.config.debitCustomerForTricerPurchase.equalsIgnoreCase("true")) {
 	            	price = artistSongList.get(songListIndex + i).price + Main.config.intTricerasoftAdder;
 	            }
                 int value2 = (Main.config.intCostToSing + price);

@@ -441,7 +441,7 @@ public class ConfirmNewSongBox {
 		played = safeParseInt(song.played);
 		// When neither condition holds, price is left at whatever the previous song set.
 		if (song.tricerasoftEntry || Main.config.intCostToSing >= 1){
-			int p = song.price + Main.config.intTricerasoftAdder + Main.config.intCostToSing;
+			int p = (song.tricerasoftEntry ? song.price + Main.config.intTricerasoftAdder : 0) + Main.config.intCostToSing;
 			// p is in cents, and the remainder is zero-padded to two digits, so 105 becomes "1.05"
 			// and 250 becomes "2.50".
 			price = (p/100) + "." + (((p%100) < 10) ? "0" : "") + ((p%100));

@@ -335,11 +335,11 @@ public class Search extends BasicGameState {
             // stars.
             int timesPlayed = safeParseInt(songList.get(artistListIndex + i).played);
                 
-            // The price is in cents. It is the site cost to sing plus, when the customer is
-            // debited for purchases, the song's own price and the configured adder.
+            // The price is in cents. It is the site cost to sing plus, for a catalogue entry when
+            // the customer is debited for purchases, the song's own price and the configured adder.
             if(songList.get(artistListIndex + i).tricerasoftEntry || Main.config.intCostToSing >= 1) {
                 int priceAmt = 0;
-                if(Main.config.debitCustomerForTricerPurchase.equalsIgnoreCase("true"))
+                if(songList.get(artistListIndex + i).tricerasoftEntry && Main.config.debitCustomerForTricerPurchase.equalsIgnoreCase("true"))
                         priceAmt = songList.get(artistListIndex + i).price + Main.config.intTricerasoftAdder;                
                 // now add the site cost for each song to the price displayed. 
                 priceAmt += Main.config.intCostToSing;
