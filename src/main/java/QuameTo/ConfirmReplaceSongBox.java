@@ -205,19 +205,19 @@ public class ConfirmReplaceSongBox {
     	//replace header string
     	songSmallTTF.drawString(boxX + (boxW/2) - (songSmallTTF.getWidth("Replace your queued song:")/2), boxY+85, "Replace your queued song:", Color.orange);
 
-    	//highlight the song to replace with
+    	//highlight the song already queued with artist and title - centered on the rectangle
     	songBoxImage.draw(boxX + 60, boxY + 100, boxW - 120, 60);
     	// These strings were cut to 28 characters in setConfirmSong so they fit the panel.
-    	songSmallTTF.drawString(boxX + (boxW/2) - (songSmallTTF.getWidth(newCDID + " - " + newArtist)/2), boxY + 105, newCDID + " - " + newArtist, Color.yellow);
-    	songTTF.drawString(boxX + (boxW/2) - (songTTF.getWidth(newTitle)/2), boxY + 130, newTitle, Color.red);
+    	songSmallTTF.drawString(boxX + (boxW/2) - (songSmallTTF.getWidth(queuedCDID + " - " + queuedArtist)/2), boxY + 105, queuedCDID + " - " + queuedArtist, Color.yellow);
+    	songTTF.drawString(boxX + (boxW/2) - (songTTF.getWidth(queuedTitle)/2), boxY + 130, queuedTitle, Color.red);
     	
     	//replace header string
     	songSmallTTF.drawString(boxX + (boxW/2) - (songSmallTTF.getWidth("With this new song:")/2), boxY+165, "With this new song:", Color.orange);
 
-    	//highlight the song already queued with artist and title - centered on the rectangle
+    	//highlight the song to replace with
     	songBoxImage.draw(boxX + 60, boxY + 185, boxW - 120, 60);
-    	songSmallTTF.drawString(boxX + (boxW/2) - (songSmallTTF.getWidth(queuedCDID + " - " + queuedArtist)/2), boxY + 190, queuedCDID + " - " + queuedArtist, Color.yellow);
-    	songTTF.drawString(boxX + (boxW/2) - (songTTF.getWidth(queuedTitle)/2), boxY + 205, queuedTitle, Color.red);
+    	songSmallTTF.drawString(boxX + (boxW/2) - (songSmallTTF.getWidth(newCDID + " - " + newArtist)/2), boxY + 190, newCDID + " - " + newArtist, Color.yellow);
+    	songTTF.drawString(boxX + (boxW/2) - (songTTF.getWidth(newTitle)/2), boxY + 205, newTitle, Color.red);
     		
     	/*
     	 * Tempo Controls
