@@ -160,7 +160,8 @@ class ServerJobsTest {
     }
 
     @Test
-    void photoIsUploadedAndDownloadedAgain() throws Exception {
+    void photoIsUploadedAndDownloadedAgainAndAMissingOneIsNull() throws Exception {
+        assertNull(sc.getSingerPhotoFromHash(BOB));
         BufferedImage noise = new BufferedImage(960, 720, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(1);
         for (int y = 0; y < 720; y++) for (int x = 0; x < 960; x++) noise.setRGB(x, y, random.nextInt());

@@ -1174,7 +1174,7 @@ public class ServerComm {
 	 */
 	public Image getSingerPhotoFromHash(String hash) {
 		URL url;
-		boolean success = true;
+		boolean success = false;
 		Image image = null;
 		String line = new String();
 		int maxRetry = 3;
