@@ -99,6 +99,14 @@ public class SlickLayerTest {
     }
 
     @Test
+    void aPressTheLeavingScreenDidNotReadIsDroppedOnTheSwitch() throws Exception {
+        gc.getInput().ingestMouseEvent(press(new javax.swing.JPanel(), 10, 20));
+        game.enterState(2);
+        game.update(gc, 16);
+        assertFalse(gc.getInput().isMousePressed(Input.MOUSE_LEFT_BUTTON));
+    }
+
+    @Test
     void gamePanelMapsAWindowClickToTheLogicalScreen() {
         GamePanel panel = new GamePanel(game, gc, 800, 600);
         panel.setSize(1600, 900);   // scale 1.5, image 1200x900 centred at x offset 200

@@ -95,7 +95,8 @@ public abstract class StateBasedGame implements InputListener {
                     if (currentState != null) currentState.leave(container, this);
                 }
                 catch (Exception ignored) {}
-                // Switches even when leave() threw.
+                // Switches even when leave() threw. A press the leaving state did not read is dropped.
+                container.getInput().clearMousePressedRecord();
                 currentState = next;
                 // isolate next.enter()
                 try { currentState.enter(container, this); } catch (Exception ignored) {}
