@@ -79,7 +79,6 @@ public class DBVProcessor implements Runnable, SerialPortDataListener {
             if (bill[6] == 1) master[3] |= 0x20;
             if (bill[7] == 1) master[3] |= 0x40;
 
-            escrowed = 1;
             master[4] = 0x10;
             if (escrowed == 1) {
                 // The order sets priority: the count limit beats reject, and reject beats stack.

@@ -125,7 +125,6 @@ public class DBVTesting implements Runnable, SerialPortDataListener {
             }
 
             // Control flags
-            escrowed = 1;
             master[4] = 0x10;
             if (escrowed == 1) {
                 // The order sets priority: the count limit first, then reject, then stack. Each

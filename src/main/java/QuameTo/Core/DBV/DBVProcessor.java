@@ -125,7 +125,6 @@ public class DBVProcessor implements Runnable, SerialPortDataListener
             {
                 master[3] |= 0x40;
             }
-            escrowed = 1;
 
             // Base command 16. Bit 32 (stack) or bit 64 (return) is OR'd in below, giving 0x30 or
             // 0x50.
