@@ -151,7 +151,8 @@ public class DBVProcessor implements Runnable, SerialPortDataListener {
         if (event.getEventType() != SerialPort.LISTENING_EVENT_DATA_AVAILABLE) return;
         try {
             // Each read overwrites slave, so only the last reply read is checked. Fewer than 11
-            // waiting bytes are left for a later event.
+            // waiting bytes are left for a later event, and nothing is checked until then.
+            if (inputStream.available() < 11) return;
             while (inputStream.available() > 10) {
                 inputStream.read(slave);
             }

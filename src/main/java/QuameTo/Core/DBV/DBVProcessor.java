@@ -252,7 +252,11 @@ public class DBVProcessor implements Runnable, SerialPortDataListener
         try
         {
             // Reads in 11-byte chunks while a full reply is waiting. Each read overwrites slave,
-            // so only the last chunk is parsed.
+            // so only the last chunk is parsed; with no full reply waiting nothing is parsed.
+            if (inputStream.available() < 11)
+            {
+                return;
+            }
             while (inputStream.available() > 10)
             {
                 inputStream.read(slave);

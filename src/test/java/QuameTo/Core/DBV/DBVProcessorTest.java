@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.fazecast.jSerialComm.SerialPort;
+import com.fazecast.jSerialComm.SerialPortEvent;
 
 import QuameTo.Main;
 import QuameTo.Core.ServerComm;
@@ -81,5 +82,20 @@ class DBVProcessorTest {
         Main.karaokeSinger = sc.getSingerFromName("Nobody Here"); // not known to the server
         insert("10", "$10 returned");
         assertEquals(0, Main.karaokeSinger.getCreditBalanceInt());
+    }
+
+    @Test
+    void anIdleValidatorGetsPlainPollsAndNoReplyIsReadTwice() throws Exception {
+        DBVProcessor dbv = Main.dbvProcessor;
+        DBVProcessor.acceptBillsNow = false; // the idle screen, with no bill in the validator
+        Thread.sleep(1200);
+        assertEquals(0x10, dbv.master[4]); // no return command while nothing is escrowed
+        DBVProcessor.acceptBillsNow = true;
+        Main.config.enableDBV = false; // polls stop, so no reply is waiting
+        Thread.sleep(1200);
+        byte toggle = dbv.toggle;
+        dbv.serialEvent(new SerialPortEvent(SerialPort.getCommPort(Main.config.dbvPort), SerialPort.LISTENING_EVENT_DATA_AVAILABLE));
+        Main.config.enableDBV = true;
+        assertEquals(toggle, dbv.toggle); // the last reply is not processed again
     }
 }
