@@ -167,7 +167,7 @@ public class DBVProcessor implements Runnable, SerialPortDataListener
             //
             // perform checksum calculation 
             //
-            csum = (byte) (master[1] ^ master[2]);
+            byte csum = (byte) (master[1] ^ master[2]);
             csum ^= master[3];
             csum ^= master[4];
             csum ^= master[5];
