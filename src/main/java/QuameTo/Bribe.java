@@ -420,8 +420,9 @@ public class Bribe extends BasicGameState {
         
         for (int slot = 0; slot < maxArtistButtons; slot++) {
             
-            // A slot with no entry behind it on a short last page ignores clicks.
-            if (anb [slot].contains (mouseX, mouseY) && ((artistListIndex + slot) < bribeTable.size ())) {
+            // A slot with no entry behind it on a short last page ignores clicks, as does every
+            // slot while the singer's own entry is not in the table.
+            if (anb [slot].contains (mouseX, mouseY) && ((artistListIndex + slot) < bribeTable.size ()) && (currentEntryIndex >= 0)) {
 
                 currentArtistSelectedIndex = artistListIndex + slot;
 
@@ -594,6 +595,8 @@ public class Bribe extends BasicGameState {
     public static boolean updateBribeTable () {
 
         bribeTable.clear ();
+        // No slot is the singer's own until a row of this refresh carries currentEntryHash.
+        currentEntryIndex = -1;
         
         // A null hash is sent as an empty string.
         if (currentEntryHash == null) currentEntryHash = "";
@@ -715,8 +718,7 @@ public class Bribe extends BasicGameState {
 
             if (bte.entryHash.equals (currentEntryHash)) {
                 // Row 0 is the header, so table position is i - 1. If no row carries
-                // currentEntryHash, currentEntryIndex keeps whatever value it held before this
-                // refresh.
+                // currentEntryHash, currentEntryIndex stays -1: no slot is marked or can be chosen.
                 currentEntryIndex = (i - 1);
             } //if
 
