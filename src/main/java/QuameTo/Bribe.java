@@ -706,8 +706,8 @@ public class Bribe extends BasicGameState {
             bte.costToSkip = (bte.costToSkipInt / 100) + "." + (((bte.costToSkipInt % 100) < 10) ? "0" : "") + (bte.costToSkipInt % 100);
 
 	    // This builds the displayed calculation, e.g. roundDifference "3", multiplier 2 and skip
-	    // cost 250 give "3x0.02x$2.50=".
-	    bte.costMath = bte.roundDifference + "x" + intDollarsCents (bribeRoundMultiplier) + "x$" + intDollarsCents (bribeSkipCost) + "=";
+	    // cost 250 give "3x2x$2.50=".
+	    bte.costMath = bte.roundDifference + "x" + bribeRoundMultiplier + "x$" + intDollarsCents (bribeSkipCost) + "=";
 
             if (bte.singer.length () > 20) bte.singer = bte.singer.substring (0, 20);
             if (bte.song.length () > 30) bte.song = bte.song.substring (0, 30);
