@@ -88,7 +88,7 @@ public class Favorites extends BasicGameState
 
 	Song searchsong = new Song();
 
-	private int artistListIndex = 0;
+	private static int artistListIndex = 0;
 	private int currentArtistSelectedIndex = 0;
 
 	public static Vector<Song> songList = new Vector<Song>();
@@ -460,8 +460,10 @@ public class Favorites extends BasicGameState
 	{
 		Song localNewSong = null;
 		// The list is static and shared by every Favorites instance. Clearing it first means an
-		// empty reply leaves no songs, and render then shows the noFavorite message.
+		// empty reply leaves no songs, and render then shows the noFavorite message. The new list
+		// opens on its first page.
 		songList.clear();
+		artistListIndex = 0;
 		Vector returnVector = sc.getSingerFavoritesSongList(Main.karaokeSinger.singerHash);
 	
 		// An empty reply skips parsing and leaves songList empty.

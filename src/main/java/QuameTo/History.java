@@ -104,7 +104,7 @@ public class History extends BasicGameState {
     private int counter = 0;
     Song searchsong = new Song();
 
-    private int artistListIndex = 0; //the current index of the paint position on the artist picklist
+    private static int artistListIndex = 0; //the current index of the paint position on the artist picklist
     
     private int currentArtistSelectedIndex=0;
     
@@ -467,8 +467,9 @@ public class History extends BasicGameState {
 
     public static void updateSingerHistorySongs() {
         // The list is emptied first, so a null or empty server response leaves no entries, and
-        // render then shows the noHistory message.
+        // render then shows the noHistory message. The new list opens on its first page.
         songList.clear();
+        artistListIndex = 0;
         Vector<String> responseData = sc.getSingerHistorySongList(Main.karaokeSinger.singerHash);
         Song song = null;
         int breaker = 0;

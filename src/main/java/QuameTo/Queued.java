@@ -85,7 +85,7 @@ public class Queued extends BasicGameState {
     private StateBasedGame game;
     private int counter = 0;
     QueuedSong searchsong = new QueuedSong();
-    private int artistListIndex = 0;
+    private static int artistListIndex = 0;
     private int currentArtistSelectedIndex = 0;
     /**
      * Static and shared: updateSingerQueuedSongs fills it and render and mouseClicked read it.
@@ -421,8 +421,9 @@ public class Queued extends BasicGameState {
             hintBuy = "";
         }
         // The list is cleared before the server call, so it stays empty if the server returns no
-        // lines.
+        // lines. The new list opens on its first page.
         queuedSongList.clear();
+        artistListIndex = 0;
         Vector queuedSongs = serverComm.getSingerQueuedSongList(Main.karaokeSinger.singerHash);
         int index = 0;
         if (queuedSongs.size() >= 1) {

@@ -80,7 +80,7 @@ public class ReplaceQueuedSong extends BasicGameState{
     private int counter = 0;
 
     Song searchsong = new Song();
-    private int artistListIndex = 0;
+    private static int artistListIndex = 0;
     private int currentArtistSelectedIndex = 0;
 
     /**
@@ -458,11 +458,12 @@ public class ReplaceQueuedSong extends BasicGameState{
 
 
     /**
-     * Clears the list and stores replaceSong before asking the server, so an empty reply leaves
-     * the screen with no rows.
+     * Clears the list, returns to the first page and stores replaceSong before asking the server,
+     * so an empty reply leaves the screen with no rows.
      */
     public static void updateSingerQueuedSongs(Song replaceSong){
         songList.clear();
+        artistListIndex = 0;
         ReplaceQueuedSong.replaceSong = replaceSong;
         Vector singerQueuedSongList = sc.getSingerQueuedSongList(Main.karaokeSinger.singerHash);
 

@@ -6,17 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.SlickLayerTest;
 
 import QuameTo.Core.KaraokeSinger;
 import QuameTo.Core.ServerComm;
@@ -214,6 +219,38 @@ class ServerJobsTest {
         History.updateSingerHistorySongs();
         assertEquals(2, History.songList.size());
         assertEquals("We Will Rock You", History.songList.get(0).title);
+    }
+
+    @Test
+    void historyAndQueueOpenOnTheirFirstPageWhenReloadedShorter() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            venue.apply("history=" + ALICE + "|" + WATERLOO);
+            venue.apply("queued=" + ALICE + "|" + WATERLOO);
+        }
+        Main main = new Main();
+        GameContainer gc = SlickLayerTest.container();
+        main.init(gc);
+        login("Alice Smith");
+        History.updateSingerHistorySongs();
+        Queued.updateSingerQueuedSongs();
+        for (int id : new int[] {History.ID, Queued.ID}) {
+            main.enterState(id);
+            main.update(gc, 16);
+            gc.getInput().ingestMouseEvent(new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0, 0, 20, 330, 1, false, MouseEvent.BUTTON1));
+            main.update(gc, 16);   // the down arrow: the second page
+            assertEquals(11, pageOf(main, id));
+        }
+        login("Bob");
+        History.updateSingerHistorySongs();
+        Queued.updateSingerQueuedSongs();
+        assertEquals(0, pageOf(main, History.ID));
+        assertEquals(0, pageOf(main, Queued.ID));
+    }
+
+    static int pageOf(Main main, int id) throws Exception {
+        Field f = main.getState(id).getClass().getDeclaredField("artistListIndex");
+        f.setAccessible(true);
+        return f.getInt(main.getState(id));
     }
 
     @Test
