@@ -420,8 +420,9 @@ public class Bribe extends BasicGameState {
         
         for (int slot = 0; slot < maxArtistButtons; slot++) {
             
-            // A slot with no entry behind it on a short last page ignores clicks.
-            if (anb [slot].contains (mouseX, mouseY) && ((artistListIndex + slot) < bribeTable.size ())) {
+            // A slot with no entry behind it on a short last page ignores clicks, as does every
+            // slot while the singer's own entry is not in the table.
+            if (anb [slot].contains (mouseX, mouseY) && ((artistListIndex + slot) < bribeTable.size ()) && (currentEntryIndex >= 0)) {
 
                 currentArtistSelectedIndex = artistListIndex + slot;
 
@@ -594,6 +595,8 @@ public class Bribe extends BasicGameState {
     public static boolean updateBribeTable () {
 
         bribeTable.clear ();
+        // No slot is the singer's own until a row of this refresh carries currentEntryHash.
+        currentEntryIndex = -1;
         
         // A null hash is sent as an empty string.
         if (currentEntryHash == null) currentEntryHash = "";
@@ -703,8 +706,8 @@ public class Bribe extends BasicGameState {
             bte.costToSkip = (bte.costToSkipInt / 100) + "." + (((bte.costToSkipInt % 100) < 10) ? "0" : "") + (bte.costToSkipInt % 100);
 
 	    // This builds the displayed calculation, e.g. roundDifference "3", multiplier 2 and skip
-	    // cost 250 give "3x0.02x$2.50=".
-	    bte.costMath = bte.roundDifference + "x" + intDollarsCents (bribeRoundMultiplier) + "x$" + intDollarsCents (bribeSkipCost) + "=";
+	    // cost 250 give "3x2x$2.50=".
+	    bte.costMath = bte.roundDifference + "x" + bribeRoundMultiplier + "x$" + intDollarsCents (bribeSkipCost) + "=";
 
             if (bte.singer.length () > 20) bte.singer = bte.singer.substring (0, 20);
             if (bte.song.length () > 30) bte.song = bte.song.substring (0, 30);
@@ -715,8 +718,7 @@ public class Bribe extends BasicGameState {
 
             if (bte.entryHash.equals (currentEntryHash)) {
                 // Row 0 is the header, so table position is i - 1. If no row carries
-                // currentEntryHash, currentEntryIndex keeps whatever value it held before this
-                // refresh.
+                // currentEntryHash, currentEntryIndex stays -1: no slot is marked or can be chosen.
                 currentEntryIndex = (i - 1);
             } //if
 
