@@ -172,17 +172,16 @@ public class Main extends StateBasedGame{
         // make sure it's all kosher here
         if (!SC.checkBaseUrlIsValid()) {
             promptForServerInfo();
+        }
+        msgFrame.setVisible(false);
+        // Server-side settings are merged over the local ones. Having none is fatal.
+        Config serverConfig = Main.SC.requestConfigFromServer();
+        if (serverConfig == null) {
+            System.out.println("Error - Could not read configuration from server. Check network settings.");                
+            JOptionPane.showMessageDialog(new JFrame(), "Could not read configuration from QUP Karaoke Server!");                
+            System.exit(0); 
         } else {
-            msgFrame.setVisible(false);
-            // Server-side settings are merged over the local ones. Having none is fatal.
-            Config serverConfig = Main.SC.requestConfigFromServer();
-            if (serverConfig == null) {
-                System.out.println("Error - Could not read configuration from server. Check network settings.");                
-                JOptionPane.showMessageDialog(new JFrame(), "Could not read configuration from QUP Karaoke Server!");                
-                System.exit(0); 
-            } else {
-                Main.config.setConfig(serverConfig);
-            }
+            Main.config.setConfig(serverConfig);
         }
         
         JOptionPane sPane = new JOptionPane("Do you wish to enter setup mode now?\nDefault skip setup in 5 seconds", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
