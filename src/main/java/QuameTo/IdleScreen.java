@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.swing.SwingWorker;
 
@@ -84,6 +85,11 @@ public class IdleScreen extends BasicGameState {
 	public static int updateConfigTimer = 0;
 
 	private ServerComm SC = new ServerComm();
+	/**
+	 * Callbacks of finished config and database version polls. They switch state and change shared
+	 * fields, so their SwingWorkers leave them here for update to run on the game loop thread.
+	 */
+	private ConcurrentLinkedQueue<Runnable> pollCallbacks = new ConcurrentLinkedQueue<Runnable>();
 	private ArrayList<AdImage> adImage = new ArrayList<AdImage>();
 	/**
 	 * A value of -1 means no ad has been started yet.
@@ -182,6 +188,7 @@ public class IdleScreen extends BasicGameState {
 	}
 
 	public void update(GameContainer gc, StateBasedGame sbg, int delta) {
+		while (!pollCallbacks.isEmpty()) pollCallbacks.poll().run();
 		// after a restart, reset the singer and any pending card input
 		if (restart == true){
 			if (Main.karaokeSinger != null){
@@ -359,9 +366,8 @@ public class IdleScreen extends BasicGameState {
 
 	private void checkIDCard(String idCardEntry) {
 		if (Kiosk.debug) System.out.println("Customer Scanned Card: " + (new java.util.Date()).toString());
-		// The sold-out status is refreshed on this thread before the card lookup, and the raw
-		// server value replaces the banner text.
-		soldoutStatus = SC.checkSoldoutStatus();
+		// The sold-out status is refreshed, and its banner text set, as the periodic poll does.
+		checkSoldOutStatus();
 
 		KaraokeSinger singer;
 
@@ -743,7 +749,7 @@ public class IdleScreen extends BasicGameState {
 
 		protected Integer doInBackground() throws Exception {
 			c = sc.requestConfigFromServer();
-			informable.messageChanged(c);
+			pollCallbacks.add(() -> informable.messageChanged(c));
 			return 0;
 		}
 	}
@@ -781,7 +787,7 @@ public class IdleScreen extends BasicGameState {
 			dbVers.songDatabaseVersion = sc.requestSongDBVersionFromServer();
 			dbVers.triceraDatabaseVersion = sc.requestTricerasoftDBVersionFromServer();
 
-			idv.messageChanged(dbVers);
+			pollCallbacks.add(() -> idv.messageChanged(dbVers));
 			return 0;
 		}
 	}

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -13,10 +15,13 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.SlickLayerTest;
 
 import QuameTo.Core.KaraokeSinger;
 import QuameTo.Core.ServerComm;
@@ -87,6 +92,43 @@ class ServerJobsTest {
         venue.apply("QUEUELIMIT=3");
         assertEquals("SOLD OUT", sc.checkSoldoutStatus());
         assertEquals("ERROR", queue(login("Alice Smith"), WATERLOO, "req-soldout"));
+    }
+
+    final GameContainer gc = SlickLayerTest.container();
+
+    /** The kiosk's screens on the idle screen, as Initialize leaves them; entering it asks for the config. */
+    Main idle() throws Exception {
+        Main main = new Main();
+        main.init(gc);
+        IdleScreen.soldoutStatus = "Starting up... please wait";
+        main.enterState(IdleScreen.ID);
+        main.update(gc, 16);
+        return main;
+    }
+
+    @Test
+    void idleConfigPollAnsweredAfterTheSingerTouchedToBeginWaitsForTheIdleScreen() throws Exception {
+        venue.apply("ENABLETRICERASOFT=false");   // a change that re-initialises
+        Main main = idle();
+        main.enterState(EnterName.ID);
+        main.update(gc, 16);
+        Thread.sleep(1000);
+        main.update(gc, 16);
+        assertSame(main.getState(EnterName.ID), main.getCurrentState());
+        main.enterState(IdleScreen.ID);
+        main.update(gc, 16);
+        assertEquals("false", Main.config.enableTricerasoft);
+    }
+
+    @Test
+    void cardScanOnTheIdleScreenPutsTheRoomLeftOnTheBannerAsThePollDoes() throws Exception {
+        idle();
+        for (char c : "0012345678\n".toCharArray()) {
+            int key = c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_0 + c - '0';
+            gc.getInput().ingestKeyEvent(new KeyEvent(new JPanel(), KeyEvent.KEY_RELEASED, 0, 0, key, c));
+        }
+        for (int i = 0; i < 100 && IdleScreen.soldoutStatus.startsWith("Starting"); i++) Thread.sleep(50);
+        assertEquals("We have room for 17 more singers.", IdleScreen.soldoutStatus);
     }
 
     @Test
