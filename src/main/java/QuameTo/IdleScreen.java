@@ -628,9 +628,9 @@ public class IdleScreen extends BasicGameState {
 				if((dbVers != null) && (dbVers.triceraDatabaseVersion != null)) triceraVer = dbVers.triceraDatabaseVersion; else triceraVer = null;
 
 				
-				// An update is needed only when both the server and the local versions are
-				// non-empty and differ ignoring case. A null or empty version on either side never
-				// triggers one.
+				// An update is needed when both the server and the local versions are non-empty and
+				// differ ignoring case, or when Tricerasoft is enabled, the server has a Tricerasoft
+				// version and the kiosk has none.
 				if((mainVer != null) && !mainVer.isEmpty() && ((Main.kioskDatabaseVersion != null) && !Main.kioskDatabaseVersion.isEmpty()) && !Main.kioskDatabaseVersion.equalsIgnoreCase(mainVer)) { 
 					updateNeeded = true;
 					System.out.println("Main Kiosk Database Update Needed == TRUE");
@@ -641,7 +641,7 @@ public class IdleScreen extends BasicGameState {
 					System.out.println("Tricerasoft Kiosk Database Update Needed == TRUE");
 
 				}
-				if ((Main.tricerasoftDatabaseVersion != null) && !Main.tricerasoftDatabaseVersion.isEmpty() && Main.config.enableTricerasoft.equalsIgnoreCase("true") && Main.tricerasoftDatabaseVersion == null) {
+				if ((triceraVer != null) && !triceraVer.isEmpty() && Main.config.enableTricerasoft.equalsIgnoreCase("true") && Main.tricerasoftDatabaseVersion == null) {
 					updateNeeded = true;
 					System.out.println("Tricerasoft Kiosk Database Update Needed == TRUE");
 				}
