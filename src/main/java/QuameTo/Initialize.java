@@ -39,7 +39,7 @@ public class Initialize extends BasicGameState{
     private Image splashScreenImage;
     public static boolean songInitializeComplete = false;
     public static boolean first = true;
-    private static boolean updating = false;
+    private static volatile boolean updating = false;
     private int counter = 0;
 
     private static Font lysander;
@@ -54,7 +54,7 @@ public class Initialize extends BasicGameState{
     private int progressCounter = 0;
     private int progressCount = 0;
     private ServerComm SC = Main.SC;
-    public static Msg msg = null;
+    public static volatile Msg msg = null;
 
     public static int initProgressPercent;
 
