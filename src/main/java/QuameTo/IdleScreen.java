@@ -693,6 +693,7 @@ public class IdleScreen extends BasicGameState {
 				if (!newConfig.enableTricerasoft.equalsIgnoreCase(Main.config.enableTricerasoft)) {
 					Main.config.setConfig(newConfig);
 					Initialize.first = true;
+					Initialize.msg = null;
 					game.enterState(Initialize.ID, new FadeOutTransition(Color.black), new HorizontalSplitTransition(Color.black));
 				}
 				else {

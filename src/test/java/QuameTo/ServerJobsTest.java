@@ -27,6 +27,7 @@ import QuameTo.Core.KaraokeSinger;
 import QuameTo.Core.ServerComm;
 import QuameTo.Core.Song;
 import QuameTo.Core.SongDatabase;
+import QuameTo.Core.Utils.Msg;
 import venue.VenueServer;
 
 /** The kiosk's server jobs (../shared/jobs.md) against the venue server stand-in, started per test. */
@@ -109,6 +110,7 @@ class ServerJobsTest {
     @Test
     void idleConfigPollAnsweredAfterTheSingerTouchedToBeginWaitsForTheIdleScreen() throws Exception {
         venue.apply("ENABLETRICERASOFT=false");   // a change that re-initialises
+        Initialize.msg = new Msg();   // the start-up load is done
         Main main = idle();
         main.enterState(EnterName.ID);
         main.update(gc, 16);
@@ -118,6 +120,9 @@ class ServerJobsTest {
         main.enterState(IdleScreen.ID);
         main.update(gc, 16);
         assertEquals("false", Main.config.enableTricerasoft);
+        main.update(gc, 16);
+        main.update(gc, 16);
+        assertSame(main.getState(Initialize.ID), main.getCurrentState());   // waits for the new load
     }
 
     @Test
