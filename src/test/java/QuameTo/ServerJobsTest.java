@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,6 +29,7 @@ import QuameTo.Core.KaraokeSinger;
 import QuameTo.Core.ServerComm;
 import QuameTo.Core.Song;
 import QuameTo.Core.SongDatabase;
+import QuameTo.Core.Utils.Msg;
 import venue.VenueServer;
 
 /** The kiosk's server jobs (../shared/jobs.md) against the venue server stand-in, started per test. */
@@ -92,6 +95,47 @@ class ServerJobsTest {
         venue.apply("QUEUELIMIT=3");
         assertEquals("SOLD OUT", sc.checkSoldoutStatus());
         assertEquals("ERROR", queue(login("Alice Smith"), WATERLOO, "req-soldout"));
+    }
+
+    final GameContainer gc = SlickLayerTest.container();
+
+    /** The kiosk's screens on the idle screen, as Initialize leaves them; entering it asks for the config. */
+    Main idle() throws Exception {
+        Main main = new Main();
+        main.init(gc);
+        IdleScreen.soldoutStatus = "Starting up... please wait";
+        main.enterState(IdleScreen.ID);
+        main.update(gc, 16);
+        return main;
+    }
+
+    @Test
+    void idleConfigPollAnsweredAfterTheSingerTouchedToBeginWaitsForTheIdleScreen() throws Exception {
+        venue.apply("ENABLETRICERASOFT=false");   // a change that re-initialises
+        Initialize.msg = new Msg();   // the start-up load is done
+        Main main = idle();
+        main.enterState(EnterName.ID);
+        main.update(gc, 16);
+        Thread.sleep(1000);
+        main.update(gc, 16);
+        assertSame(main.getState(EnterName.ID), main.getCurrentState());
+        main.enterState(IdleScreen.ID);
+        main.update(gc, 16);
+        assertEquals("false", Main.config.enableTricerasoft);
+        main.update(gc, 16);
+        main.update(gc, 16);
+        assertSame(main.getState(Initialize.ID), main.getCurrentState());   // waits for the new load
+    }
+
+    @Test
+    void cardScanOnTheIdleScreenPutsTheRoomLeftOnTheBannerAsThePollDoes() throws Exception {
+        idle();
+        for (char c : "0012345678\n".toCharArray()) {
+            int key = c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_0 + c - '0';
+            gc.getInput().ingestKeyEvent(new KeyEvent(new JPanel(), KeyEvent.KEY_RELEASED, 0, 0, key, c));
+        }
+        for (int i = 0; i < 100 && IdleScreen.soldoutStatus.startsWith("Starting"); i++) Thread.sleep(50);
+        assertEquals("We have room for 17 more singers.", IdleScreen.soldoutStatus);
     }
 
     @Test
