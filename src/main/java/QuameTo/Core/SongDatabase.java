@@ -698,23 +698,24 @@ public class SongDatabase {
 					// back to song titles and cdIds.
 					if (artistTreeEntry.artistName.toLowerCase().indexOf(tokens.get(j).toLowerCase()) < 0) {
 						// Then we need to check for the same thing in the song
-						// names
+						// names; one song holding it is enough
+						tokenFound = false;
 						for (int k = 0; k < artistTreeEntry.songList.size(); k++) {
 							if ((artistTreeEntry.songList.get(k).title
 									.toLowerCase()
-									.indexOf(tokens.get(j).toLowerCase()) < 0)					
-									&& (artistTreeEntry.songList.get(k).cdId
+									.indexOf(tokens.get(j).toLowerCase()) >= 0)					
+									|| (artistTreeEntry.songList.get(k).cdId
 											.toLowerCase().indexOf(
-													tokens.get(j).toLowerCase()) < 0)) {
-								tokenFound = false;
-								break;
-							} else {
+													tokens.get(j).toLowerCase()) >= 0)) {
 								tokenFound = true;
+								break;
 							}
 						}
 					} else {
 						tokenFound = true;
 					}
+					// Every token must be found, as in searchSongDatabase
+					if (!tokenFound) break;
 				}
 				if (tokenFound) {
 					artistTreeSearchResults.add(artistTreeEntry);
