@@ -67,7 +67,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void songDatabaseDownloadsAndIsRefreshedWhenTheServerVersionChanges() {
+    void songDatabaseDownloadsIsRefreshedWhenTheServerVersionChangesAndKeptWhenItDoesNotAnswer() {
         SongDatabase db = new SongDatabase();
         assertTrue(db.initialize());
         assertEquals("42", Main.kioskDatabaseVersion);
@@ -77,6 +77,10 @@ class ServerJobsTest {
         venue.apply("DBVERSION=43");
         assertTrue(db.initialize());
         assertEquals("43", Main.kioskDatabaseVersion);
+        venue.stop();
+        assertTrue(db.initialize());
+        assertEquals(8, db.numberOfSongs());
+        assertEquals(3, db.numberOfTricerasoftSongs());
     }
 
     @Test

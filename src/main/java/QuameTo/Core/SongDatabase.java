@@ -59,14 +59,13 @@ public class SongDatabase {
         
         // Make sure the local song database is up to date, then load it
         if (queryServerForSongDatabase() == true) {
-            // When Tricerasoft is enabled and its server query succeeds, the returned value is the
-            // Tricerasoft load result alone.
+            // When Tricerasoft is enabled and its server query succeeds, both loads must succeed.
             success = processSongDatabase();
         }
         
         if (Main.config.enableTricerasoft.equalsIgnoreCase("true")) {
         	if (queryServerForTricerasoftDatabase() == true) {
-                success = processTricerasoftDatabase();
+                success = processTricerasoftDatabase() && success;
             }
         }
 
@@ -368,11 +367,11 @@ public class SongDatabase {
             // We already have a song database...see if we need to update it
             serverCurrentDBVersion = serverComm.requestSongDBVersionFromServer();
             // A null, empty or "0" answer from the server ends the check without downloading, and
-            // initialize then skips loading this database.
+            // initialize then loads the local copy.
             if ((serverCurrentDBVersion == null) || (serverCurrentDBVersion.isEmpty()) || (serverCurrentDBVersion.equals("0")))
             {
-                // Network problem...quit
-                return false;
+                // Network problem...keep the local copy
+                return true;
             }
 
             
@@ -482,11 +481,11 @@ public class SongDatabase {
             // We already have a song database...see if we need to update it
             serverCurrentDBVersion = serverComm.requestTricerasoftDBVersionFromServer();
             // A null, empty or "0" server answer ends the check without downloading, and
-            // initialize then skips the Tricerasoft load.
+            // initialize then loads the local Tricerasoft copy.
             if ((serverCurrentDBVersion == null) || (serverCurrentDBVersion.isEmpty()) || (serverCurrentDBVersion.equals("0")))
             {
-                // Network problem...quit
-                return false;
+                // Network problem...keep the local copy
+                return true;
             }
 
             
