@@ -181,9 +181,9 @@ public class SingerList {
         // and it found a difference between newQueuedSinger and currentQueuedSinger
         if (newQueuedSinger != null && !newQueuedSinger.equals(currentQueuedSinger) && updateDone == true && updateListNeeded) {
             updateListNeeded = false;
-            // This shares the Vector rather than copying it, so later changes to newQueuedSinger
-            // also show in the displayed list.
-            currentQueuedSinger = newQueuedSinger;
+            // A copy, so the next background fetch refilling newQueuedSinger leaves the displayed
+            // list alone.
+            currentQueuedSinger = new Vector<SingerListEntry>(newQueuedSinger);
         }
 
         int x = 20, y=100, base = 130, xW=400, yH = 20;
@@ -274,8 +274,8 @@ public class SingerList {
 
                     if (newSingersList.get(i).contains("[PLENTRY]")) {
                         // Skips the 9-character marker plus one more character, so "[PLENTRY]
-                        // Song" becomes "Song". A line shorter than 10 characters throws here.
-                        element.song = newSingersList.get(i).substring(10);
+                        // Song" becomes "Song". A line of the marker alone gives an empty song.
+                        element.song = newSingersList.get(i).substring(Math.min(10, newSingersList.get(i).length()));
                         newQueuedSinger.add(element);
                         singerCount++;										
                     }													
