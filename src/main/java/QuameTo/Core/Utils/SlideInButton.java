@@ -128,6 +128,8 @@ public class SlideInButton extends Button
 						state = State.MIDDLE;
 					}
 				}
+				// y goes from the out Y to the in Y in step with x
+				y = (endX == startX) ? endY : startY + (endY - startY) * (x - startX) / (endX - startX);
 				break;
 			case SLIDE_OUT:
 				if(x/velocityBreaks < 5)

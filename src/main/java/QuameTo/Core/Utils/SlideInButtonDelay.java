@@ -135,6 +135,8 @@ public class SlideInButtonDelay extends Button
 						state = State.MIDDLE;
 					}
 				}
+				// y goes from the out Y to the in Y in step with x
+				y = (endX == startX) ? endY : startY + (endY - startY) * (x - startX) / (endX - startX);
 				break;
 			case SLIDE_OUT:
 				if(x/velocityBreaks < 5)
