@@ -153,12 +153,14 @@ public class CaptureSystemTest {
     }
 
     /**
-     * Saves the latest frame and stops the preview refresh. The camera stays open until kill().
+     * Saves the latest frame, stops the preview refresh and shuts the capture system down, so the
+     * next preview does not leave it running.
      */
     public static void captureImage() {
         if (qcs != null) qcs.captureImage();
         // Stop refreshing the preview after capture
         if (refreshTimer != null) refreshTimer.cancel();
+        if (qcs != null) qcs.shutdown();
         // Cleared so the next panel click starts a preview instead of capturing.
         captureIsRunning = false;
         if (infoLabel != null) infoLabel.setText("Test image captured to photos/newimage.jpg");

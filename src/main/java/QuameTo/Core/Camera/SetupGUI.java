@@ -213,7 +213,7 @@ public class SetupGUI {
             Properties p = new Properties();
             File f = new File("data/config/cameraConfig.properties");
             if (!f.exists()) return;
-            p.load(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(f)) { p.load(in); }
 
             // The device is matched by DEVICEDESC only, and the format as "WxH" text.
             String savedDevice = p.getProperty("DEVICEDESC");

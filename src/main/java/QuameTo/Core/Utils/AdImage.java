@@ -140,7 +140,7 @@ public class AdImage extends Image
     //
     case SLIDE_OUT:
         
-        if (x/velocityBreaks < 5) velocity = 0.5f; 
+        if (x/velocityBreaks < 6) velocity = 0.5f; 
         else if (x/velocityBreaks == 6) velocity = 1.0f; 
         else if (x/velocityBreaks == 7) velocity = 1.5f; 
         else velocity = 2.0f;
