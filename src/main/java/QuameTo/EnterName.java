@@ -473,7 +473,7 @@ public class EnterName extends BasicGameState {
 		
 		// Allow proceedButton to get pushed
 		if (b == 0 && proceedButton.contains(mouseX, mouseY) && okToProceed) {
-			goNextPage();
+			proceedButtonCheck();
 		}
 		
 		// Handle Keyboard clicks

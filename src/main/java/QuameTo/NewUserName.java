@@ -388,6 +388,7 @@ public class NewUserName extends BasicGameState {
         if (okToProceed) {
             if (screenNameMode) {
                 processSingerNameCaps();
+                message = Main.karaokeSinger.screenName;
             }
             switchKeys(alphaKeys);
             SC.updateUserAccountSettings(Main.karaokeSinger);
@@ -445,7 +446,7 @@ public class NewUserName extends BasicGameState {
 
         if (button == 0) { // If left mouse button is clicked;
             if (proceedButton.contains(mouseX, mouseY) && okToProceed) {
-                goNextPage();
+                proceedButtonCheck();
             }
         }
 

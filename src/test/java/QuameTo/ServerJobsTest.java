@@ -17,6 +17,8 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.SlickLayerTest;
 
 import QuameTo.Core.KaraokeSinger;
 import QuameTo.Core.ServerComm;
@@ -157,6 +159,24 @@ class ServerJobsTest {
         assertEquals("9876", again.pincode);
         assertEquals("guy@example.org", again.email);
         assertNull(sc.initUserAccount(singer));
+    }
+
+    @Test
+    void aNameTypedInLowerCaseIsTitleCasedOnProceedAtSignInAndInTheAccount() throws Exception {
+        Main main = new Main();
+        GameContainer gc = SlickLayerTest.container();
+        main.init(gc);
+        Main.karaokeSinger.screenName = "zed quux";
+        main.enterState(EnterName.ID);
+        main.update(gc, 16);
+        ((EnterName) main.getState(EnterName.ID)).mouseClicked(0, 680, 200);   // the proceed button
+        assertEquals("Zed Quux", Main.karaokeSinger.screenName);
+        login("Bob");
+        Main.account.mouseClicked(0, 210, 165);   // the Screen Name row
+        Main.karaokeSinger.screenName = "bob jones";
+        main.update(gc, 16);
+        Main.newUserName.mouseClicked(0, 400, 310);   // DONE
+        assertEquals("Bob Jones", sc.getSingerFromHash(BOB).screenName);
     }
 
     @Test
