@@ -145,7 +145,7 @@ public class NewUserName extends BasicGameState {
             this.inst2 = inst2;
             this.screenNameMode = false;
             this.karaokeSingerField = singerField;
-            message = (String) singerField;
+            message = (singerField == null) ? "" : (String) singerField;
             okToProceed = true;
             nameColor = Color.green;
         }
