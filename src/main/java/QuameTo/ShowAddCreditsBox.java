@@ -127,7 +127,6 @@ public class ShowAddCreditsBox extends BasicGameState {
       trueTypeFont = new TrueTypeFont(thisFont, true);
       smallTTFont = new TrueTypeFont(smallFont, true);
       msg[0] = "Welcome ";
-      msg[0] = msg[0] + Main.karaokeSinger.screenName;
       msg[1] = "You Need To Purchase Credits";
       msg[2] = "";
       msg[3] = "Please go to the bar and buy some credits.";
