@@ -441,6 +441,8 @@ public class NewPhoto extends BasicGameState {
                 }
                 confirmChangePicture.setBoxIsActive(false);
                 countDown = 4000;
+                photoCountdown = false;
+                takePhotoButtonString = "Take Picture";
             }
         }                                
     }

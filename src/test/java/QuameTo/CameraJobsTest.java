@@ -1,6 +1,7 @@
 package QuameTo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.github.sarxos.webcam.Webcam;
@@ -61,6 +62,23 @@ class CameraJobsTest {
         assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(photo)).next().getFormatName());
         BufferedImage image = ImageIO.read(photo);
         assertEquals(16 * image.getHeight(), 9 * image.getWidth());
+    }
+
+    @Test
+    void exitDuringTheCountdownLeavesNoCountdownForTheNextCameraOpen() throws Exception {
+        Main main = new Main();
+        GameContainer gc = SlickLayerTest.container();
+        main.init(gc);
+        Main.config.enablePhotos = true;
+        awaitFrame();
+        Main.newPhoto.mouseClicked(Input.MOUSE_LEFT_BUTTON, Globals.camX + 10, Globals.camY + 10);
+        Main.newPhoto.mouseClicked(Input.MOUSE_LEFT_BUTTON, Globals.camX + Globals.camW / 2, Globals.camY + Globals.camH + 80);
+        Main.newPhoto.update(gc, main, 1000);
+        Main.newPhoto.mouseClicked(Input.MOUSE_LEFT_BUTTON, 750, 20);   // Exit, then Restart resets the screens
+        main.update(gc, 16);
+        Main.newPhoto.mouseClicked(Input.MOUSE_LEFT_BUTTON, Globals.camX + 10, Globals.camY + 10);
+        Main.newPhoto.update(gc, main, 6000);
+        assertFalse(new File("photos/newimage.jpg").exists());
     }
 
     @Test
