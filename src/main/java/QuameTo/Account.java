@@ -490,6 +490,7 @@ public class Account extends BasicGameState
 				Main.newPhoto.fromPage = ID;
 				Main.newPhoto.nextPage = ID;
 				goNextPage(NewPhoto.ID, false);
+				return;
 			}
 		}
         

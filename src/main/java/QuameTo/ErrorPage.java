@@ -104,6 +104,7 @@ public class ErrorPage extends BasicGameState {
             restart = false;
             errorMsg = "";
             instructionMsg = "";
+            extMsg = "";
             nextPage = 2;
             displayTimer = 0;
         }
