@@ -417,10 +417,9 @@ public class NewUserName extends BasicGameState {
      * name is free, on every call.
      */
     public void checkUserName() {
-        message = message.trim();
-        Main.karaokeSinger.screenName = message;
+        Main.karaokeSinger.screenName = message.trim();
         if (Main.karaokeSinger.screenName.length() >= 3) {
-            if (SC.isScreenNameAvailable(message, Main.karaokeSinger.singerHash)) {
+            if (SC.isScreenNameAvailable(Main.karaokeSinger.screenName, Main.karaokeSinger.singerHash)) {
                 okToProceed = true;
                 nameColor = Color.green;
                 nameError = "";

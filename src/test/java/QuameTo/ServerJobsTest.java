@@ -173,8 +173,11 @@ class ServerJobsTest {
         assertEquals("Zed Quux", Main.karaokeSinger.screenName);
         login("Bob");
         Main.account.mouseClicked(0, 210, 165);   // the Screen Name row
-        Main.karaokeSinger.screenName = "bob jones";
+        Main.karaokeSinger.screenName = "bob";
         main.update(gc, 16);
+        for (int[] key : new int[][] {{450, 572}, {527, 484}, {617, 440}, {497, 528}, {257, 440}, {227, 484}}) {
+            Main.newUserName.mouseClicked(0, key[0], key[1]);   // " jones" on the on-screen keyboard
+        }
         Main.newUserName.mouseClicked(0, 400, 310);   // DONE
         assertEquals("Bob Jones", sc.getSingerFromHash(BOB).screenName);
     }
