@@ -145,7 +145,7 @@ public class NewUserName extends BasicGameState {
             this.inst2 = inst2;
             this.screenNameMode = false;
             this.karaokeSingerField = singerField;
-            message = (String) singerField;
+            message = (singerField == null) ? "" : (String) singerField;
             okToProceed = true;
             nameColor = Color.green;
         }
@@ -388,6 +388,7 @@ public class NewUserName extends BasicGameState {
         if (okToProceed) {
             if (screenNameMode) {
                 processSingerNameCaps();
+                message = Main.karaokeSinger.screenName;
             }
             switchKeys(alphaKeys);
             SC.updateUserAccountSettings(Main.karaokeSinger);
@@ -416,10 +417,9 @@ public class NewUserName extends BasicGameState {
      * name is free, on every call.
      */
     public void checkUserName() {
-        message = message.trim();
-        Main.karaokeSinger.screenName = message;
+        Main.karaokeSinger.screenName = message.trim();
         if (Main.karaokeSinger.screenName.length() >= 3) {
-            if (SC.isScreenNameAvailable(message, Main.karaokeSinger.singerHash)) {
+            if (SC.isScreenNameAvailable(Main.karaokeSinger.screenName, Main.karaokeSinger.singerHash)) {
                 okToProceed = true;
                 nameColor = Color.green;
                 nameError = "";
@@ -445,7 +445,7 @@ public class NewUserName extends BasicGameState {
 
         if (button == 0) { // If left mouse button is clicked;
             if (proceedButton.contains(mouseX, mouseY) && okToProceed) {
-                goNextPage();
+                proceedButtonCheck();
             }
         }
 

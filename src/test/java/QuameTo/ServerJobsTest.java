@@ -213,6 +213,27 @@ class ServerJobsTest {
     }
 
     @Test
+    void aNameTypedInLowerCaseIsTitleCasedOnProceedAtSignInAndInTheAccount() throws Exception {
+        Main main = new Main();
+        GameContainer gc = SlickLayerTest.container();
+        main.init(gc);
+        Main.karaokeSinger.screenName = "zed quux";
+        main.enterState(EnterName.ID);
+        main.update(gc, 16);
+        ((EnterName) main.getState(EnterName.ID)).mouseClicked(0, 680, 200);   // the proceed button
+        assertEquals("Zed Quux", Main.karaokeSinger.screenName);
+        login("Bob");
+        Main.account.mouseClicked(0, 210, 165);   // the Screen Name row
+        Main.karaokeSinger.screenName = "bob";
+        main.update(gc, 16);
+        for (int[] key : new int[][] {{450, 572}, {527, 484}, {617, 440}, {497, 528}, {257, 440}, {227, 484}}) {
+            Main.newUserName.mouseClicked(0, key[0], key[1]);   // " jones" on the on-screen keyboard
+        }
+        Main.newUserName.mouseClicked(0, 400, 310);   // DONE
+        assertEquals("Bob Jones", sc.getSingerFromHash(BOB).screenName);
+    }
+
+    @Test
     void photoIsUploadedAndDownloadedAgainAndAMissingOneIsNull() throws Exception {
         assertNull(sc.getSingerPhotoFromHash(BOB));
         BufferedImage noise = new BufferedImage(960, 720, BufferedImage.TYPE_INT_RGB);
