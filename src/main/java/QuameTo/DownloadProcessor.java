@@ -49,10 +49,10 @@ class DownloadProcessor extends SwingWorker<Integer, String>{
     	int lastPercent = 0;
     	int attempts = 0;
 
-        // A purchase reply with status false returns 0 straight away without calling informable,
-        // even when processPurchaseSong set stage 2 or 3.
+        // A failed purchase (stage 4) returns 0 straight away without calling informable. The
+        // already-queued reply (stage 2) is polled and the duplicate one (stage 3) is complete.
         msg = processPurchaseSong();	
-        if (msg.status == false) {
+        if (msg.status == false && downloadStage.stage == 4) {
         	return 0;
         }
         
@@ -66,7 +66,7 @@ class DownloadProcessor extends SwingWorker<Integer, String>{
     	System.out.println("waitTime=" + (Calendar.getInstance().getTimeInMillis() - startTime) / 1000 + " timeout=" + timeout);
         
         //poll until the configured timeout (in seconds) has elapsed
-        while ((Calendar.getInstance().getTimeInMillis() - startTime) / 1000 < timeout) {
+        while (!downloadStage.downloadComplete && (Calendar.getInstance().getTimeInMillis() - startTime) / 1000 < timeout) {
 
         	downloadStage.totalWaitForDownloadTime = (int) (Calendar.getInstance().getTimeInMillis() - startTime) /1000;
         	System.out.println("totalWaitForDownloadTime=" + downloadStage.totalWaitForDownloadTime);
@@ -94,15 +94,20 @@ class DownloadProcessor extends SwingWorker<Integer, String>{
 
         		
         	}
-        	// A "no response" reply also has status false, so it ends the loop here too.
-        	if (msg.status == false) {
+        	// A "no response" reply leaves the stage as it is, so polling goes on.
+        	if (msg.status == false && downloadStage.stage == 4) {
         		downloadStage.msg = msg;
         		break;
         	}
         	attempts++;
         }
 
-        downloadComplete = msg.status ? 1 : 0;
+        // A download still running at the timeout has failed too: stage 4 shows it on the screen.
+        downloadComplete = downloadStage.downloadComplete ? 1 : 0;
+        if (downloadComplete == 0) {
+        	downloadStage.msg = msg;
+        	downloadStage.stage = 4;
+        }
         informable.messageChanged(msg);
         return downloadComplete;
     }

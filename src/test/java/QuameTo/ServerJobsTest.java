@@ -270,11 +270,32 @@ class ServerJobsTest {
         assertTrue(ple.length() > 5 && !ple.contains("ERROR"));
         assertEquals("Bohemian Rhapsody", sc.getSongInfoFromHash(stage.songHash).title);
         DownloadStage again = new DownloadStage();
-        new DownloadProcessor(bought, alice, msg -> { }, sc, again).doInBackground();
+        assertEquals(1, new DownloadProcessor(bought, alice, msg -> { }, sc, again).doInBackground());
         assertEquals(stage.songHash, again.songHash);
         bought.hash = "ts556d4e5f6";
         DownloadStage poor = new DownloadStage();
         assertEquals(0, new DownloadProcessor(bought, login("Carol"), msg -> { }, sc, poor).doInBackground());
         assertEquals(4, poor.stage);
+    }
+
+    @Test
+    void aDownloadPollsOnPastAMissedReplyAndFailsAtTheTimeout() throws Exception {
+        venue.apply("DOWNLOADPOLLS=1");
+        Song bought = new Song();
+        bought.hash = "ts555a1b2c3";
+        DownloadStage stage = new DownloadStage();
+        new Thread(() -> {   // the server answers no status check for 2.5 s once the purchase is made
+            try {
+                while (stage.stage != 2) Thread.sleep(5);
+                synchronized (venue) { Thread.sleep(2500); }
+            } catch (InterruptedException e) { }
+        }).start();
+        assertEquals(1, new DownloadProcessor(bought, login("Alice Smith"), msg -> { }, sc, stage).doInBackground());
+        venue.apply("DOWNLOADPOLLS=100");
+        Main.config.triceraDownloadTimeout = "1";
+        bought.hash = "ts556d4e5f6";
+        DownloadStage slow = new DownloadStage();
+        assertEquals(0, new DownloadProcessor(bought, login("Alice Smith"), msg -> { }, sc, slow).doInBackground());
+        assertEquals(4, slow.stage);
     }
 }
