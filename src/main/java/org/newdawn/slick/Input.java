@@ -159,12 +159,13 @@ public class Input {
     }
 
     /**
-     * Only the listed keys are translated. Others keep their AWT low byte, so VK_A (65) stays 65,
-     * not KEY_A (30).
+     * Each key with a constant above is translated to it. Others read as 0, which no constant
+     * uses, so they cannot be taken for one of them.
      */
     private int awtToSlick(int awtKey) {
         switch (awtKey) {
             case java.awt.event.KeyEvent.VK_BACK_SPACE: return KEY_BACK;
+            case java.awt.event.KeyEvent.VK_TAB: return KEY_TAB;
             case java.awt.event.KeyEvent.VK_ENTER: return KEY_RETURN;
             case 1010: return KEY_NUMPADENTER;
             case java.awt.event.KeyEvent.VK_ESCAPE: return KEY_ESCAPE;
@@ -174,7 +175,21 @@ public class Input {
             case java.awt.event.KeyEvent.VK_DOWN: return KEY_DOWN;
             case java.awt.event.KeyEvent.VK_LEFT: return KEY_LEFT;
             case java.awt.event.KeyEvent.VK_RIGHT: return KEY_RIGHT;
-            default: return awtKey & 0xFF; // 其它键码直接取低 8 位
+            case java.awt.event.KeyEvent.VK_0: return KEY_0;
+            case java.awt.event.KeyEvent.VK_1: return KEY_1;
+            case java.awt.event.KeyEvent.VK_2: return KEY_2;
+            case java.awt.event.KeyEvent.VK_3: return KEY_3;
+            case java.awt.event.KeyEvent.VK_4: return KEY_4;
+            case java.awt.event.KeyEvent.VK_5: return KEY_5;
+            case java.awt.event.KeyEvent.VK_6: return KEY_6;
+            case java.awt.event.KeyEvent.VK_7: return KEY_7;
+            case java.awt.event.KeyEvent.VK_8: return KEY_8;
+            case java.awt.event.KeyEvent.VK_9: return KEY_9;
+            case java.awt.event.KeyEvent.VK_A: return KEY_A;
+            case java.awt.event.KeyEvent.VK_B: return KEY_B;
+            case java.awt.event.KeyEvent.VK_C: return KEY_C;
+            case java.awt.event.KeyEvent.VK_D: return KEY_D;
+            default: return 0;
         }
     }
 

@@ -84,6 +84,9 @@ public class SlickLayerTest {
                 KeyEvent.VK_ENTER, '\n'));
         assertEquals(Input.KEY_ENTER, game.first.releasedKey);
         assertEquals(-1, game.second.releasedKey);
+        gc.getInput().ingestKeyEvent(new KeyEvent(new javax.swing.JPanel(), KeyEvent.KEY_RELEASED, 0, 0,
+                KeyEvent.VK_9, '9'));
+        assertEquals(Input.KEY_9, game.first.releasedKey);   // not KEY_SPACE
     }
 
     static MouseEvent press(java.awt.Component source, int x, int y) {
