@@ -1,5 +1,6 @@
 package org.newdawn.slick;
 
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JFrame;
@@ -84,11 +85,11 @@ public class AppGameContainer extends GameContainer {
 
         while (running) {
             long now     = System.nanoTime();
-            // Integer division drops the sub-millisecond remainder of every frame, because lastNs
-            // still advances to now. Deltas above 100 ms, such as after a stall, are clamped to
-            // 100.
+            // lastNs advances by the whole milliseconds handed out, so the sub-millisecond
+            // remainder counts in the next frame. Deltas above 100 ms, such as after a stall, are
+            // clamped to 100.
             int  deltaMs = (int)((now - lastNs) / 1_000_000L);
-            lastNs = now;
+            lastNs += deltaMs * 1_000_000L;
 
             // Cap delta to avoid big jumps
             deltaMs = Math.min(deltaMs, 100);
@@ -148,6 +149,7 @@ public class AppGameContainer extends GameContainer {
         frame.setIgnoreRepaint(true);
 
         panel = new GamePanel(game, this, logicalW, logicalH);
+        panel.setPreferredSize(new Dimension(displayW, displayH));
         frame.add(panel);
 
         if (fullscreen) {
@@ -155,7 +157,7 @@ public class AppGameContainer extends GameContainer {
             GraphicsEnvironment gd = GraphicsEnvironment.getLocalGraphicsEnvironment();
             gd.getDefaultScreenDevice().setFullScreenWindow(frame);
         } else {
-            // pack sizes the frame to the panel's preferred size, which is the logical size.
+            // pack sizes the frame to the panel's preferred size, which is the display size.
             frame.pack();
             frame.setLocationRelativeTo(null);
         }
