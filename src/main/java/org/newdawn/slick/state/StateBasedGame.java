@@ -75,7 +75,7 @@ public abstract class StateBasedGame implements InputListener {
             }
         }
         if (currentState != null) {
-            try { currentState.enter(container, this); } catch (Exception ignored) {}
+            try { currentState.enter(container, this); } catch (Exception e) { e.printStackTrace(); }
         }
         initialized = true;
     }
@@ -99,7 +99,7 @@ public abstract class StateBasedGame implements InputListener {
                 container.getInput().clearMousePressedRecord();
                 currentState = next;
                 // isolate next.enter()
-                try { currentState.enter(container, this); } catch (Exception ignored) {}
+                try { currentState.enter(container, this); } catch (Exception e) { e.printStackTrace(); }
             }
         }
         // Only NullPointerException is caught; any other exception from update() reaches the
