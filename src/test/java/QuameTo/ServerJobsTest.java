@@ -286,7 +286,7 @@ class ServerJobsTest {
         DownloadStage stage = new DownloadStage();
         new Thread(() -> {   // the server answers no status check for 2.5 s once the purchase is made
             try {
-                while (stage.stage != 2) Thread.sleep(5);
+                while (stage.stage < 2) Thread.sleep(5);
                 synchronized (venue) { Thread.sleep(2500); }
             } catch (InterruptedException e) { }
         }).start();
