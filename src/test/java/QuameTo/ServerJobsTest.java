@@ -215,7 +215,6 @@ class ServerJobsTest {
     @Test
     void aNameTypedInLowerCaseIsTitleCasedOnProceedAtSignInAndInTheAccount() throws Exception {
         Main main = new Main();
-        GameContainer gc = SlickLayerTest.container();
         main.init(gc);
         Main.karaokeSinger.screenName = "zed quux";
         main.enterState(EnterName.ID);
@@ -297,7 +296,6 @@ class ServerJobsTest {
             venue.apply("queued=" + ALICE + "|" + WATERLOO);
         }
         Main main = new Main();
-        GameContainer gc = SlickLayerTest.container();
         main.init(gc);
         login("Alice Smith");
         History.updateSingerHistorySongs();
