@@ -294,7 +294,7 @@ public class Main extends StateBasedGame{
         String customServer = "";
         while (!isConnected) {
             msgFrame.setVisible(false);
-            customServer = (String) JOptionPane.showInputDialog(
+            customServer = JOptionPane.showInputDialog(
                         null,
                         "<HTML><CENTER>Please specify the ip and port of the QUP Karaoke server below: ie 192.168.1.1:443</HTML>",
                         "No Server Found",
