@@ -135,10 +135,10 @@ public class Initialize extends BasicGameState{
         }
 
         @Override
-        public void update(GameContainer gc, StateBasedGame sbg, int i) {
+        public void update(GameContainer gc, StateBasedGame sbg, int delta) {
 
             //incrementing progression counter
-            this.progressCounter = this.progressCounter+i;
+            this.progressCounter = this.progressCounter+delta;
             //every 300 ms add another progress dot, wrapping after 6
             if(this.progressCounter > 300){
                 this.progressCounter = 0;
@@ -222,20 +222,20 @@ public class Initialize extends BasicGameState{
         @Override
         protected Integer doInBackground() throws Exception {
             // 1 means success and 0 means failure.
-            int sum = -1;
+            int result = -1;
             Msg msg = this.processInitRequest();
             if(msg.status)
-                sum = 1;
+                result = 1;
             else
-                sum = 0;
+                result = 0;
 
             if(!msg.status)
-                sum = 0;
+                result = 0;
             this.complete = true;
             // Called on the worker thread, before done().
             this.informable.messageChanged(msg);
 
-            return sum;
+            return result;
         }
 
         @Override
