@@ -47,7 +47,7 @@ public class ListMessagePage extends BasicGameState{
     private int trans = 0;
 
     private Input input;
-    private String tymessage;
+    private String greetingMessage;
     private static String[] errorLines;
     private Image errorImage;
     private int imageTrans = 0;
@@ -63,8 +63,8 @@ public class ListMessagePage extends BasicGameState{
     private String title;
     private String msg1;
 
-    public ListMessagePage(int MessagePage) {
-        ListMessagePage.ID = MessagePage;
+    public ListMessagePage(int id) {
+        ListMessagePage.ID = id;
        
     }
     
@@ -129,7 +129,7 @@ public class ListMessagePage extends BasicGameState{
        
 
         int i = 0;
-        this.tymessage = "Hey "+Main.karaokeSinger.screenName;
+        this.greetingMessage = "Hey "+Main.karaokeSinger.screenName;
         // Text is centred on x = 400, half of the 800 px logical width.
         this.largeTTF.drawString(400 - this.largeTTF.getWidth(this.title)/2, 50, this.title, Color.red);
         this.mediumTTF.drawString(400 - this.mediumTTF.getWidth(this.msg1)/2, 125, this.msg1, Color.orange);
@@ -149,7 +149,7 @@ public class ListMessagePage extends BasicGameState{
     }
     
     @Override
-    public void update(GameContainer gc, StateBasedGame sbg, int i) {
+    public void update(GameContainer gc, StateBasedGame sbg, int delta) {
         //if Restart is requested we use the default error data
         if(ListMessagePage.restart){
             ListMessagePage.restart = false;
@@ -160,7 +160,7 @@ public class ListMessagePage extends BasicGameState{
         }
 
         // timer is static and shared by all instances, and goNextPage resets it.
-        this.timer += i;
+        this.timer += delta;
 
         // A press counts only after 2000 ms on the page.
         if((this.timer > 2000) && this.input.isMousePressed(0)){
