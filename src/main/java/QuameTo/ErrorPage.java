@@ -38,7 +38,7 @@ public class ErrorPage extends BasicGameState {
     public static int timer = 0;
     private int trans = 0;
     private Input input;
-    private String tymessage;
+    private String titleMessage;
     private Image errorImage;
     private int imageTrans = 0;
     private boolean imageTransFlip = true;
@@ -64,7 +64,7 @@ public class ErrorPage extends BasicGameState {
 
         this.game = game;
 
-        tymessage = "An ERROR has occurred";
+        titleMessage = "An ERROR has occurred";
 
         try {
             startFont = Font.createFont(Font.TRUETYPE_FONT,
@@ -88,7 +88,7 @@ public class ErrorPage extends BasicGameState {
 
     public void render(GameContainer container, StateBasedGame game, Graphics g) throws SlickException {
         errorImage.draw(250, 200, 300, 180, new Color(255, 255, 255, 255));
-        trueTypeFont.drawString(400 - (trueTypeFont.getWidth(tymessage) / 2), 100, tymessage, Color.red);
+        trueTypeFont.drawString(400 - (trueTypeFont.getWidth(titleMessage) / 2), 100, titleMessage, Color.red);
 
         smallTTFont.drawString(400 - (smallTTFont.getWidth(errorMsg) / 2), 400, errorMsg, Color.orange);
 

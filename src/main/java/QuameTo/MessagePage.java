@@ -36,7 +36,7 @@ public class MessagePage extends BasicGameState {
     public static int timer = 0;
     private int trans = 0;
     private Input input;
-    private String tymessage,ysmessage,yamessage;
+    private String greetingMessage,errorMessage,instructionMessage;
     private Image errorImage;
     private int imageTrans = 0;
     private boolean imageTransFlip = true;
@@ -76,15 +76,15 @@ public class MessagePage extends BasicGameState {
     public void render(GameContainer container, StateBasedGame game, org.newdawn.slick.Graphics graphics) throws SlickException {
         // The strings are rebuilt every frame, so new values in errorMsg and instructionMsg show
         // on the next render.
-        tymessage = "Hey " + Main.karaokeSinger.screenName;
-        ysmessage = errorMsg;
-        yamessage = instructionMsg;
+        greetingMessage = "Hey " + Main.karaokeSinger.screenName;
+        errorMessage = errorMsg;
+        instructionMessage = instructionMsg;
         
         // Centres on x = 400, which is half of an 800-wide screen. For example, a 200 px wide
         // string starts at x = 300.
-        trueTypeFont.drawString(400 - trueTypeFont.getWidth(tymessage) / 2, 100, tymessage, Color.red);
-        smallTTFont.drawString(400 - smallTTFont.getWidth(ysmessage) / 2, 400, ysmessage, Color.yellow);
-        smallTTFont.drawString(400 - smallTTFont.getWidth(yamessage) / 2, 450, yamessage, Color.yellow);     
+        trueTypeFont.drawString(400 - trueTypeFont.getWidth(greetingMessage) / 2, 100, greetingMessage, Color.red);
+        smallTTFont.drawString(400 - smallTTFont.getWidth(errorMessage) / 2, 400, errorMessage, Color.yellow);
+        smallTTFont.drawString(400 - smallTTFont.getWidth(instructionMessage) / 2, 450, instructionMessage, Color.yellow);     
     }
 
     @Override

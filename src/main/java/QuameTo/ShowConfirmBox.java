@@ -36,9 +36,9 @@ public class ShowConfirmBox extends BasicGameState {
     private int timer = 0;
     private int trans = 0;
     private Input input;
-    private String tymessage;
-    private String ysmessage;
-    private String yamessage;
+    private String thanksMessage;
+    private String songMessage;
+    private String artistMessage;
     private Image karaoke;
     private int imageTrans = 0;
     private boolean imageTransFlip = true;
@@ -104,17 +104,17 @@ public class ShowConfirmBox extends BasicGameState {
         Globals.backgroundImage.draw(0f, 0f, gc.getWidth(), gc.getHeight());
         // Rebuilt every frame from the current singer, so Main.karaokeSinger.song must be set
         // while this state is shown.
-        tymessage = "Thanks ";
-        tymessage = tymessage + Main.karaokeSinger.screenName;
-        ysmessage = "We look forward to your performance of ";
-        ysmessage = ysmessage + Main.karaokeSinger.song.title;
-        yamessage = "Make ";
-        yamessage = yamessage + Main.karaokeSinger.song.artist;
-        yamessage = yamessage + " proud!!";
+        thanksMessage = "Thanks ";
+        thanksMessage = thanksMessage + Main.karaokeSinger.screenName;
+        songMessage = "We look forward to your performance of ";
+        songMessage = songMessage + Main.karaokeSinger.song.title;
+        artistMessage = "Make ";
+        artistMessage = artistMessage + Main.karaokeSinger.song.artist;
+        artistMessage = artistMessage + " proud!!";
 
-        trueTypeFont.drawString(400 - trueTypeFont.getWidth(tymessage) / 2, 100, tymessage, Color.red);
-        smallTTFont.drawString(400 - smallTTFont.getWidth(ysmessage) / 2, 500, ysmessage, Color.yellow);
-        smallTTFont.drawString(400 - smallTTFont.getWidth(yamessage) / 2, 550, yamessage, Color.yellow);
+        trueTypeFont.drawString(400 - trueTypeFont.getWidth(thanksMessage) / 2, 100, thanksMessage, Color.red);
+        smallTTFont.drawString(400 - smallTTFont.getWidth(songMessage) / 2, 500, songMessage, Color.yellow);
+        smallTTFont.drawString(400 - smallTTFont.getWidth(artistMessage) / 2, 550, artistMessage, Color.yellow);
         karaoke.draw(150, 200, 500, 180, new Color(255,255,255,255) );
     }
 
