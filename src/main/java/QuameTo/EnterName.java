@@ -109,8 +109,8 @@ public class EnterName extends BasicGameState {
 	/************************************************************************************************
 	 * Constructor
 	 ***********************************************************************************************/
-	public EnterName(int EnterName){
-		ID = EnterName;
+	public EnterName(int id){
+		ID = id;
 	}
 	
 	public int getID(){
@@ -522,12 +522,12 @@ public class EnterName extends BasicGameState {
 				}			                			
 				else {
 					// add that character to the message
-					String s2 = new String(areas[i].getLetter());
+					String letter = new String(areas[i].getLetter());
 					// allows calibration if the shift button is on
 					if(!upperCase){
-						s2 = s2.toLowerCase();
+						letter = letter.toLowerCase();
 					}
-					message = (message + s2);
+					message = (message + letter);
 					areas[i].setClickedState(true);// makes the button pushed down state
 					
 					// turn the toggle state off for the shift button
@@ -565,8 +565,7 @@ public class EnterName extends BasicGameState {
 				}
 				// checks to see if the character entered before is a space so we can make the character uppercase                				
 				else if(i > 1 && Main.karaokeSinger.screenName.substring(i - 1, i).contentEquals(" ")){
-					String s2 = Main.karaokeSinger.screenName.substring(i, i+1).toUpperCase();
-					singerName += s2;
+					singerName += Main.karaokeSinger.screenName.substring(i, i+1).toUpperCase();
 				}
 				else{
 					singerName += Main.karaokeSinger.screenName.substring(i, i+1);
