@@ -51,7 +51,7 @@ public class EnterPincode extends BasicGameState {
     private String currentFieldName;
     private static OnScreenNumpad osnp;
     private String[] osnpKeys;
-    private String[] w;
+    private String[] welcomeLines;
     private String message = new String("");
     private Image keyboardStandardButtonImage, keyboardLargeButtonImage,
             proceedButtonImage, startOverImage;
@@ -139,19 +139,19 @@ public class EnterPincode extends BasicGameState {
         proceedButton = new SlideInButton(proceedButtonImage, 500, 300, container.getWidth(),
                 300, 175, 100);
 
-        // Text for the new-pincode welcome screen. render() draws w[0] as the title, w[1] to w[6]
-        // as body lines and w[8] as the prompt near the bottom.
-        w = new String[9];
+        // Text for the new-pincode welcome screen. render() draws welcomeLines[0] as the title,
+        // [1] to [6] as body lines and [8] as the prompt near the bottom.
+        welcomeLines = new String[9];
 
-        w[0] = "New Pincode:";
-        w[1] = "Please enter a 4 digit  numeric pincode for your account";
-        w[2] = "";
-        w[3] = "You will need to enter this pincode for future access to this account.";
-        w[4] = "";
-        w[5] = "Please enter the pincode carefully and be sure to use a 4 digit";
-        w[6] = "number you can remember in the future.";
-        w[7] = "";
-        w[8] = "Touch the screen to continue...";
+        welcomeLines[0] = "New Pincode:";
+        welcomeLines[1] = "Please enter a 4 digit  numeric pincode for your account";
+        welcomeLines[2] = "";
+        welcomeLines[3] = "You will need to enter this pincode for future access to this account.";
+        welcomeLines[4] = "";
+        welcomeLines[5] = "Please enter the pincode carefully and be sure to use a 4 digit";
+        welcomeLines[6] = "number you can remember in the future.";
+        welcomeLines[7] = "";
+        welcomeLines[8] = "Touch the screen to continue...";
 
     }
 
@@ -165,14 +165,14 @@ public class EnterPincode extends BasicGameState {
 
         if (newPincodeWelcomeMessage) {
             //large title
-            largeTTF.drawString(400 - largeTTF.getWidth(w[0]) / 2, 50, w[0], Color.yellow);
+            largeTTF.drawString(400 - largeTTF.getWidth(welcomeLines[0]) / 2, 50, welcomeLines[0], Color.yellow);
 
             //instruction text - line by line
             for (int i = 1; i < 7; i++) {
                 // Body lines step down 30 px each, so i = 1..6 land at y = 130..280.
-                mediumTTF.drawString(400 - mediumTTF.getWidth(w[i]) / 2, 100 + (i * 30), w[i], Color.white);
+                mediumTTF.drawString(400 - mediumTTF.getWidth(welcomeLines[i]) / 2, 100 + (i * 30), welcomeLines[i], Color.white);
             }
-            largeTTF.drawString(400 - largeTTF.getWidth(w[8]) / 2, 450, w[8], Color.yellow);
+            largeTTF.drawString(400 - largeTTF.getWidth(welcomeLines[8]) / 2, 450, welcomeLines[8], Color.yellow);
         } else {
 
             g.setColor(new Color(1, 1, 1, .1f));
