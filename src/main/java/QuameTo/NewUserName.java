@@ -533,14 +533,14 @@ public class NewUserName extends BasicGameState {
      */
     private void processSingerNameCaps() {
         String caps = new String();
-        int allCaps = 1;
+        int allLower = 1;
         for (int pos = 0; pos < Main.karaokeSinger.screenName.length(); pos++) {
-            if (allCaps == 0) {
+            if (allLower == 0) {
                 break;
             }
 
             if (!Main.karaokeSinger.screenName.substring(pos, pos + 1).contains(Main.karaokeSinger.screenName.substring(pos, pos + 1).toLowerCase())) {
-                allCaps = 0;
+                allLower = 0;
             } else if (pos == 0) {
                 caps += Main.karaokeSinger.screenName.substring(0, 1).toUpperCase();
             } else if (pos > 1 && Main.karaokeSinger.screenName.substring(pos - 1, pos).contentEquals(" ")) {
@@ -550,7 +550,7 @@ public class NewUserName extends BasicGameState {
             }
         }
 
-        if (allCaps != 0) {
+        if (allLower != 0) {
             Main.karaokeSinger.screenName = caps;
         }
     }
