@@ -94,7 +94,7 @@ public class Account extends BasicGameState
     private int addY = 30;
     private Image img;
     private int numberGuiItems = 7;
-    private int j;
+    private int textWidth;
 	private int counter = 0;
 
     private Image noSingerPhoto;
@@ -222,10 +222,10 @@ public class Account extends BasicGameState
 
 		for (int i=0; i<numberGuiItems; i++)
 		{
-			int mvr = 5;
+			int offset = 5;
 			// Rows are 30 px apart and shifted 5 px. Row 0 starts at 150 - 30 + 5 = 125, on the
 			// Credits line, and row 1 starts at 155.
-			guiItem[i].button = new Button(img, menuStartX + mvr, menuStartY + addY*(i-1) + mvr, 300, 20);
+			guiItem[i].button = new Button(img, menuStartX + offset, menuStartY + addY*(i-1) + offset, 300, 20);
 
 		}
 		settingsButtonImage = new Image("data/images/blackButtonLg.png");
@@ -291,18 +291,18 @@ public class Account extends BasicGameState
 				// Box width is the text width + 10 once the text reaches 200 px, and 200
 				// otherwise. For example, 230 gives 240, 150 gives 200, and null gives 200.
 				g.drawRect(guiItem[i].button.getX(), guiItem[i].button.getY()-2, 
-						   guiItem[i].config!=null ? (j = mediumTTF.getWidth(guiItem[i].config))>=200 ? j+10 : 200 : 200, 
+						   guiItem[i].config!=null ? (textWidth = mediumTTF.getWidth(guiItem[i].config))>=200 ? textWidth+10 : 200 : 200, 
 						   guiItem[i].button.getHeight()+4);
 				g.setColor(Color.darkGray.brighter());
 				g.fillRect(guiItem[i].button.getX(), guiItem[i].button.getY()-2, 
-						   guiItem[i].config!=null ? (j = mediumTTF.getWidth(guiItem[i].config))>=200 ? j+10 : 200 : 200, 
+						   guiItem[i].config!=null ? (textWidth = mediumTTF.getWidth(guiItem[i].config))>=200 ? textWidth+10 : 200 : 200, 
 								guiItem[i].button.getHeight()+4);
 			}
 			else
 			{
 				g.setColor(Color.darkGray);
 				g.fillRect(guiItem[i].button.getX(), guiItem[i].button.getY()-2, 
-						guiItem[i].config!=null ? (j = mediumTTF.getWidth(guiItem[i].config))>=200 ? j+10 : 200 : 200, 
+						guiItem[i].config!=null ? (textWidth = mediumTTF.getWidth(guiItem[i].config))>=200 ? textWidth+10 : 200 : 200, 
 								guiItem[i].button.getHeight()+4);
 			}
 		    				
