@@ -61,7 +61,7 @@ public class NewPhoto extends BasicGameState {
     UIGuiItem[] guiItem;
     private Button startOverButton;
     private Image startOverImage;
-    private Image settingsButtonImage;
+    private Image takePhotoButtonImage;
     private Image proceedButtonImage;
     private Button takePhotoButton;           
     private SlideInButtonDelay   proceedButton;
@@ -170,7 +170,7 @@ public class NewPhoto extends BasicGameState {
             img = new Image("data/images/blackButtonLg.png");
            
             startOverImage = new Image("data/images/exit.png");
-            settingsButtonImage = new Image("data/images/go.png");
+            takePhotoButtonImage = new Image("data/images/go.png");
             startOverButton = new Button(startOverImage, 700, 1, 100, 44);
          
             guiItem = new UIGuiItem[8];
@@ -190,7 +190,7 @@ public class NewPhoto extends BasicGameState {
             (int)((prect.getY() + (prect.getHeight())) + 30), container.getWidth(), 
             (int)(prect.getY() + prect.getHeight() + 30), xmedTTF.getWidth(takePhotoButtonString) + 100, 150, 1000);
             // Same centring as DONE, but 40 px wider than the text and 100 px high.
-            takePhotoButton = new Button(settingsButtonImage,(Globals.camX+(Globals.camW/2))-((xmedTTF.getWidth(takePhotoButtonString)+40)/2),Globals.camY + Globals.camH + 30 ,xmedTTF.getWidth(takePhotoButtonString)+40,100);
+            takePhotoButton = new Button(takePhotoButtonImage,(Globals.camX+(Globals.camW/2))-((xmedTTF.getWidth(takePhotoButtonString)+40)/2),Globals.camY + Globals.camH + 30 ,xmedTTF.getWidth(takePhotoButtonString)+40,100);
            
             confirmChangePicture = new ConfirmChangePicture(null, Globals.popupDimension);
             confirmChangePicture.init(container, game);
