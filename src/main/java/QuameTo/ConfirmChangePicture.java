@@ -51,7 +51,7 @@ public class ConfirmChangePicture {
     
     private Song song;
     
-    public ConfirmChangePicture(Image b, Rectangle box) {
+    public ConfirmChangePicture(Image boxImage, Rectangle box) {
         
         // save the box dimensions
         boxX = (int)box.getX();
@@ -66,7 +66,7 @@ public class ConfirmChangePicture {
         bX = boxX;
         bY = boxY;
         
-        songBoxImage = b;
+        songBoxImage = boxImage;
     }
     
     private String cmsg1 = "Please note venue rules";
@@ -108,8 +108,8 @@ public class ConfirmChangePicture {
     
     private Image chooseButtonImage;
     
-    private String cds = "CONTINUE";
-    private String csString = "UPDATE PHOTO";
+    private String continueString = "CONTINUE";
+    private String titleString = "UPDATE PHOTO";
     
     public boolean exitStatus = false;
     
@@ -172,7 +172,7 @@ public class ConfirmChangePicture {
         // Draw the popup background image.
         Globals.popupBackgroundImage.draw(boxX,boxY,boxW,boxH);
         
-        ttfLarge.drawString(boxX+(boxW/2)-(ttfLarge.getWidth(csString)/2),boxY+50,csString,Color.orange);
+        ttfLarge.drawString(boxX+(boxW/2)-(ttfLarge.getWidth(titleString)/2),boxY+50,titleString,Color.orange);
         
         // bY equals boxY, so all text offsets are measured from the top of the box.
         ttfMed.drawString(boxX+(boxW/2)-(ttfMed.getWidth(cmsg1)/2),bY+85,cmsg1,Color.yellow);
@@ -191,8 +191,8 @@ public class ConfirmChangePicture {
         ttfMed.drawString(boxX+(boxW/2)-(ttfMed.getWidth(rule10)/2),bY+405,rule10,Color.red);
         
         continueButton.getImage().draw(continueButton.getX(),continueButton.getY(),continueButton.getWidth(),continueButton.getHeight());
-        ttfSmall.drawString(continueButton.getX()+(continueButton.getWidth()/2)-(ttfSmall.getWidth(cds)/2)-2,continueButton.getY()+12,cds,Color.black);
-        ttfSmall.drawString(continueButton.getX()+(continueButton.getWidth()/2)-(ttfSmall.getWidth(cds)/2),continueButton.getY()+10,cds,Color.cyan);
+        ttfSmall.drawString(continueButton.getX()+(continueButton.getWidth()/2)-(ttfSmall.getWidth(continueString)/2)-2,continueButton.getY()+12,continueString,Color.black);
+        ttfSmall.drawString(continueButton.getX()+(continueButton.getWidth()/2)-(ttfSmall.getWidth(continueString)/2),continueButton.getY()+10,continueString,Color.cyan);
         
     }
     
@@ -251,11 +251,11 @@ public class ConfirmChangePicture {
         return boxIsActive;
     }
 
-    public void setBoxIsActive(boolean a) {
-        boxIsActive = a;
+    public void setBoxIsActive(boolean active) {
+        boxIsActive = active;
         
         // Ignore the first frame after the box is shown.
-        if(a)
+        if(active)
             ignoreFirstFrame = true;
     }
     
