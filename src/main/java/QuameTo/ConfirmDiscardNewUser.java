@@ -68,9 +68,9 @@ public class ConfirmDiscardNewUser {
 	private StateBasedGame game;
 	private Button goBackAndFinishButton, discardSetupButton;
 	private Image chooseButtonImage;
-	private String cds = "Go back and finish setting up";
-	private String rqs = "Cancel this and discard settings";
-	private String csString = "Discard Account";
+	private String goBackString = "Go back and finish setting up";
+	private String discardString = "Cancel this and discard settings";
+	private String titleString = "Discard Account";
 	public boolean exitStatus = false;
 	private boolean boxIsActive = false;
 	ServerComm SC = new ServerComm();
@@ -144,7 +144,7 @@ public class ConfirmDiscardNewUser {
 		Globals.popupBackgroundImage.draw(boxX, boxY, boxW, boxH);
 
 		//title
-		ttfLarge.drawString(((boxX + (boxW/2)) - ttfLarge.getWidth(csString) / 2), boxY + 10, csString, Color.orange); 
+		ttfLarge.drawString(((boxX + (boxW/2)) - ttfLarge.getWidth(titleString) / 2), boxY + 10, titleString, Color.orange); 
 
 		//first line
 		trueTypeFont.drawString((bX + (bW/2) - trueTypeFont.getWidth(confirmMessage) / 2), bY + 200, confirmMessage, Color.red);
@@ -153,11 +153,11 @@ public class ConfirmDiscardNewUser {
 		discardSetupButton.getImage().draw(discardSetupButton.getX(), discardSetupButton.getY(), discardSetupButton.getWidth(), discardSetupButton.getHeight());
 		// Draw order matters here. The black copy, shifted 2px left and 2px down, goes first as a
 		// shadow, and the coloured copy is drawn over it.
-		ttfSmall.drawString((discardSetupButton.getX() + (discardSetupButton.getWidth()/2)) - ttfSmall.getWidth(rqs)/2 -2, discardSetupButton.getY() + 12, rqs, Color.black);
-		ttfSmall.drawString((discardSetupButton.getX() + (discardSetupButton.getWidth()/2)) - ttfSmall.getWidth(rqs)/2, discardSetupButton.getY() + 10, rqs, Color.green);
+		ttfSmall.drawString((discardSetupButton.getX() + (discardSetupButton.getWidth()/2)) - ttfSmall.getWidth(discardString)/2 -2, discardSetupButton.getY() + 12, discardString, Color.black);
+		ttfSmall.drawString((discardSetupButton.getX() + (discardSetupButton.getWidth()/2)) - ttfSmall.getWidth(discardString)/2, discardSetupButton.getY() + 10, discardString, Color.green);
 		goBackAndFinishButton.getImage().draw(goBackAndFinishButton.getX(), goBackAndFinishButton.getY(), goBackAndFinishButton.getWidth(), goBackAndFinishButton.getHeight());
-		ttfSmall.drawString((goBackAndFinishButton.getX() + (goBackAndFinishButton.getWidth()/2)) - ttfSmall.getWidth(cds)/2 -2, goBackAndFinishButton.getY() + 12, cds, Color.black);
-		ttfSmall.drawString((goBackAndFinishButton.getX() + (goBackAndFinishButton.getWidth()/2)) - ttfSmall.getWidth(cds)/2, goBackAndFinishButton.getY() + 10, cds, Color.cyan);
+		ttfSmall.drawString((goBackAndFinishButton.getX() + (goBackAndFinishButton.getWidth()/2)) - ttfSmall.getWidth(goBackString)/2 -2, goBackAndFinishButton.getY() + 12, goBackString, Color.black);
+		ttfSmall.drawString((goBackAndFinishButton.getX() + (goBackAndFinishButton.getWidth()/2)) - ttfSmall.getWidth(goBackString)/2, goBackAndFinishButton.getY() + 10, goBackString, Color.cyan);
 
 	}
 
