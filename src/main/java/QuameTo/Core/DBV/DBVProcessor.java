@@ -224,7 +224,7 @@ public class DBVProcessor implements Runnable, SerialPortDataListener
         
 
         // 9600 baud, 7 data bits, 1 stop bit, even parity.
-        serialPort.setComPortParameters(9600, 7, 1, 2);
+        serialPort.setComPortParameters(9600, 7, SerialPort.ONE_STOP_BIT, SerialPort.EVEN_PARITY);
         // Non-blocking reads return only the bytes already received.
         serialPort.setComPortTimeouts(SerialPort.TIMEOUT_NONBLOCKING, 0, 0);
         serialPort.addDataListener(this);
