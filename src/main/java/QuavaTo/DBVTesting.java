@@ -147,8 +147,7 @@ public class DBVTesting implements Runnable, SerialPortDataListener {
             // The checksum covers [1]..[5], not STX, ETX or itself. Defaults with toggle 0 give
             // 0x08^0x10^0x1F^0x10^0x00 = 0x17. No byte reaches 0x80, which the 7-bit framing
             // needs.
-            byte csum = (byte)(master[1] ^ master[2] ^ master[3] ^ master[4] ^ master[5]);
-            master[7] = csum;
+            master[7] = (byte)(master[1] ^ master[2] ^ master[3] ^ master[4] ^ master[5]);
 
             for (int i = 0; i < 8; i++)
                 outputStream.write(master[i]);
