@@ -52,7 +52,7 @@ public class Search extends BasicGameState {
     private ConfirmNewSongBox confirmSongBox;
     private ConfirmPurchaseSongBox purchaseSongBox;
     private HelpBoxPopup helpBox;
-    private ArrayList<String> hp = new ArrayList<String>();
+    private ArrayList<String> helpLines = new ArrayList<String>();
     private Image artistNameButtonImage;
     private HighlightButton[] artistNameButton = new HighlightButton[maxArtistButtons];
     private Button artistDownArrowButton;
@@ -249,19 +249,19 @@ public class Search extends BasicGameState {
                 row = artistNameButtonStartRow;
             }
         }
-        hp.add("On this screen, you can search the song database for your");
-        hp.add("selection. Use the on-screen keyboard to search for keywords.");
-        hp.add("There is no ENTER key, it's search-as-you-type. You can scroll");
-        hp.add("through the results with the arrow keys on the side of the list");
-        hp.add("of search results.");
-        hp.add("");
-        hp.add("Once you find a song you want to sing, simple click on that song");
-        hp.add("box and a window will pop up allowing you to queue up your");
-        hp.add("selection as a new song to sing, or optionally replace another");
-        hp.add("song you already have queued, save it to your favorites, etc.");
-        hp.add("");
-        hp.add("Tip: You can sing your queued songs sooner by going to the queued");
-        hp.add("tab and clicking on the song and purchasing a queue jump!");
+        helpLines.add("On this screen, you can search the song database for your");
+        helpLines.add("selection. Use the on-screen keyboard to search for keywords.");
+        helpLines.add("There is no ENTER key, it's search-as-you-type. You can scroll");
+        helpLines.add("through the results with the arrow keys on the side of the list");
+        helpLines.add("of search results.");
+        helpLines.add("");
+        helpLines.add("Once you find a song you want to sing, simple click on that song");
+        helpLines.add("box and a window will pop up allowing you to queue up your");
+        helpLines.add("selection as a new song to sing, or optionally replace another");
+        helpLines.add("song you already have queued, save it to your favorites, etc.");
+        helpLines.add("");
+        helpLines.add("Tip: You can sing your queued songs sooner by going to the queued");
+        helpLines.add("tab and clicking on the song and purchasing a queue jump!");
         
         try {
             //get a custom font from jar 
@@ -674,7 +674,7 @@ public class Search extends BasicGameState {
             }            
             
             if (helpButton.contains(x, y)) {
-                helpBox.setHelpMessage("Search Help", this.hp);
+                helpBox.setHelpMessage("Search Help", this.helpLines);
                 helpBoxActive = true;
                 helpBox.setBoxIsActive(true);
                 Kiosk.restartTimeoutTimer(60);
@@ -815,73 +815,73 @@ public class Search extends BasicGameState {
      * The local startX and startY shadow the fields, so the base position stays fixed between
      * calls.
      */
-    private void switchKeys(String l[]) {
+    private void switchKeys(String layout[]) {
         int swCols = 0;
         int startX = this.startX;
         int startY = this.startY;
         int i = 0;
         totalNumberOfKeys = 0;
         
-        while(i < l.length) {
-            int a = 0;
-            if (l[i].equalsIgnoreCase("[LK]") == true) {
+        while(i < layout.length) {
+            int consumed = 0;
+            if (layout[i].equalsIgnoreCase("[LK]") == true) {
                 // large key
-                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, l[i + 1],
+                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, layout[i + 1],
                         startX, startY, (keyWidth * 2), keyHeight);
                 startX += areas[totalNumberOfKeys].getWidth() + hSpace;
-                a = 2;
+                consumed = 2;
                 totalNumberOfKeys++;
-            } else if (l[i].equalsIgnoreCase("[NL]") == true) {
+            } else if (layout[i].equalsIgnoreCase("[NL]") == true) {
                 startY += keyHeight + vSpace;
                 startX = this.startX;
-                a = 1;
-            } else if (l[i].equalsIgnoreCase("[BK]") == true) {
+                consumed = 1;
+            } else if (layout[i].equalsIgnoreCase("[BK]") == true) {
                 startX += keyWidth + hSpace;
-                a = 1;
-            } else if (l[i].equalsIgnoreCase("[HK]") == true) {
+                consumed = 1;
+            } else if (layout[i].equalsIgnoreCase("[HK]") == true) {
                 // Half-key offset: (int)(27.5 + 2.5) = 30 px with the default key width of 55 and
                 // hSpace of 5.
                 float val = keyWidth * 0.50f;
                 val += hSpace * 0.50f;
                 startX += (int)val;
-                a = 1;
-            } else if (l[i].equalsIgnoreCase("[SK]") == true) {
-                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, l[i + 1],
+                consumed = 1;
+            } else if (layout[i].equalsIgnoreCase("[SK]") == true) {
+                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, layout[i + 1],
                         startX, startY, (keyWidth * 5), keyHeight);
                 // The five-wide space key adds no gap after itself.
                 startX += keyWidth * 5;
-                a = 2;
+                consumed = 2;
                 totalNumberOfKeys++;
-            } else if (l[i].equalsIgnoreCase("[GK]") == true) {
+            } else if (layout[i].equalsIgnoreCase("[GK]") == true) {
                 // double-height large key
-                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, l[i + 1],
+                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, layout[i + 1],
                         startX, startY, (keyWidth * 2), (keyHeight * 2));
                 startX += areas[totalNumberOfKeys].getWidth() + hSpace;
-                a = 2;
+                consumed = 2;
                 totalNumberOfKeys++;
-            } else if (l[i].equalsIgnoreCase("[EK]") == true) {
+            } else if (layout[i].equalsIgnoreCase("[EK]") == true) {
                 // last key
                 int s = 0;
                 // The end marker returns with totalNumberOfKeys equal to the number of keys
                 // placed.
                 return;
-            } else if (l[i].equalsIgnoreCase("[SH]") == true) {
+            } else if (layout[i].equalsIgnoreCase("[SH]") == true) {
                 // shift key
-                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, l[i + 1],
+                areas[totalNumberOfKeys] = new KeyboardButton(largeKey, layout[i + 1],
                         startX, startY, (keyWidth * 2), keyHeight);
                 startX += areas[totalNumberOfKeys].getWidth() + hSpace;
-                a = 2;
+                consumed = 2;
                 totalNumberOfKeys++;
             } else {
                 // standard key
-                areas[totalNumberOfKeys] = new KeyboardButton(standardKey, l[i],
+                areas[totalNumberOfKeys] = new KeyboardButton(standardKey, layout[i],
                         startX, startY, keyWidth, keyHeight);
                 startX += keyWidth + hSpace;
-                a = 1;
+                consumed = 1;
                 totalNumberOfKeys++;
             }
             // Tokens that carry a label consume two entries. All others consume one.
-            i += a;
+            i += consumed;
         }
     }
     
