@@ -326,14 +326,11 @@ if (artistName.length() > 25) {
 	            if(artistSongList.get(songListIndex+i).tricerasoftEntry && Main.config.debitCustomerForTricerPurchase.equalsIgnoreCase("true")) {
 	            	price = artistSongList.get(songListIndex + i).price + Main.config.intTricerasoftAdder;
 	            }
-                int value2 = (Main.config.intCostToSing + price);
-
-    	    	int value = value2;
+                int value = (Main.config.intCostToSing + price);
     	    	String dollars = value / 100  + ".";
     	    	String cents = "";
     	    	if (value % 100 <10) {
-    	    		String value3 = "0";
-    	    		cents = value3 + value % 100;
+    	    		cents = "0" + value % 100;
     	    	} 
     	    	else {
         	    	cents = value % 100 + "";	
@@ -596,18 +593,18 @@ if (artistName.length() > 25) {
                 } // if
                 if (songUpArrowButton.contains(x,y) && currentArtistSelectedIndex > -1) {
                     songUpArrowButton.setClickedState(true);
-                    // 16 matches maxSongNameButtons. With 40 songs the index goes 0, 16, 32.
-                    songListIndex = songListIndex - 16; // maxSongButtons
+                    // With 40 songs the index goes 0, 16, 32.
+                    songListIndex = songListIndex - maxSongNameButtons;
                     if (songListIndex < 0) {
                         songListIndex = 0;
                     } // if
                 } // if
                 if (songDownArrowButton.contains(x,y) && currentArtistSelectedIndex > -1) {
                     songDownArrowButton.setClickedState(true);
-                    if ((songListIndex+16) < artistSongList.size()) {
-                        songListIndex = songListIndex + 16;
+                    if ((songListIndex+maxSongNameButtons) < artistSongList.size()) {
+                        songListIndex = songListIndex + maxSongNameButtons;
                         if (songListIndex > artistSongList.size()) {
-                            songListIndex = artistSongList.size() - 16;
+                            songListIndex = artistSongList.size() - maxSongNameButtons;
                         } // if
                         if (songListIndex < 0) {
                             songListIndex = 0;
