@@ -74,10 +74,10 @@ public class Favorites extends BasicGameState
 	private String favoritesButtonLabel = "Favorites";
 	private String accountButtonLabel = "Account";
 
-	private static String is1 = "'s Favorites";
-	private static String is2 = "You can choose to sing or delete a song from your favorites";
-	private static String is3 = "by pressing one of your favorite song entries above. To add";
-	private static String is4 = "a song to favorites, click on a song in the browse or search screen.";
+	private static String titleSuffix = "'s Favorites";
+	private static String hintLine1 = "You can choose to sing or delete a song from your favorites";
+	private static String hintLine2 = "by pressing one of your favorite song entries above. To add";
+	private static String hintLine3 = "a song to favorites, click on a song in the browse or search screen.";
 	private static String noFavorite = "You have no songs save in your favorites!";
 
 	private Image orangeButtonImage;
@@ -250,9 +250,9 @@ public class Favorites extends BasicGameState
 					artistNameButton[artistIndex].getWidth(), artistNameButton[artistIndex].getHeight());
 
 			// Lets show the song info in the artist button too
-			String artistName = ((Song) songList.elementAt(artistListIndex + artistIndex)).artist;
-			String songName = ((Song) songList.elementAt(artistListIndex + artistIndex)).title;
-			String cdID = ((Song)songList.elementAt(artistListIndex + artistIndex)).cdId;
+			String artistName = songList.elementAt(artistListIndex + artistIndex).artist;
+			String songName = songList.elementAt(artistListIndex + artistIndex).title;
+			String cdID = songList.elementAt(artistListIndex + artistIndex).cdId;
 			// cap the strings to prevent long names to run off the screen
 			if (artistName.length() > 30) {
 				artistName = artistName.substring(0, 30);
@@ -298,15 +298,15 @@ public class Favorites extends BasicGameState
 
 		}
 		
-		Globals.lowerTitleFont.drawString(game.getContainer().getWidth()/2-Globals.lowerTitleFont.getWidth(Main.karaokeSinger.screenName + is1)/2, 410.0f, Main.karaokeSinger.screenName + is1, Color.orange);
+		Globals.lowerTitleFont.drawString(game.getContainer().getWidth()/2-Globals.lowerTitleFont.getWidth(Main.karaokeSinger.screenName + titleSuffix)/2, 410.0f, Main.karaokeSinger.screenName + titleSuffix, Color.orange);
 		// Each help line is drawn twice, first in dark gray one pixel right and down, then in
 		// orange, to give a drop shadow.
-		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(is2)/2+1, 441.0f, is2, Color.darkGray);
-		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(is2)/2, 440.0f, is2, Color.orange);
-		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(is3)/2+1, 461.0f, is3, Color.darkGray);
-		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(is3)/2, 460.0f, is3, Color.orange);
-		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(is4)/2+1, 481.0f, is4, Color.darkGray);
-		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(is4)/2, 480.0f, is4, Color.orange);
+		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(hintLine1)/2+1, 441.0f, hintLine1, Color.darkGray);
+		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(hintLine1)/2, 440.0f, hintLine1, Color.orange);
+		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(hintLine2)/2+1, 461.0f, hintLine2, Color.darkGray);
+		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(hintLine2)/2, 460.0f, hintLine2, Color.orange);
+		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(hintLine3)/2+1, 481.0f, hintLine3, Color.darkGray);
+		trueTypeFont.drawString(game.getContainer().getWidth()/2-trueTypeFont.getWidth(hintLine3)/2, 480.0f, hintLine3, Color.orange);
 		
 		// Kiosk version
 		g.setColor(Color.red);
@@ -406,7 +406,7 @@ public class Favorites extends BasicGameState
 					artistUpArrowButton.setClickedState(true);
 					// Pages back by a full screen of 11 rows, clamped so the first page starts at
 					// song 0.
-					artistListIndex -= 11;
+					artistListIndex -= maxArtistButtons;
 					if (artistListIndex < 0) {
 						artistListIndex = 0;
 					}
@@ -416,10 +416,10 @@ public class Favorites extends BasicGameState
 					artistDownArrowButton.setClickedState(true);
 					// Moves down a page only if the next page would start inside the list. With 25
 					// songs the index goes 0, 11, 22 and then stays at 22.
-					if ((artistListIndex + 11) < songList.size()) {
-						artistListIndex += 11;
+					if ((artistListIndex + maxArtistButtons) < songList.size()) {
+						artistListIndex += maxArtistButtons;
 						if (artistListIndex > songList.size()) {
-							artistListIndex = songList.size() - 11;
+							artistListIndex = songList.size() - maxArtistButtons;
 						}
 						if (artistListIndex < 0) {
 							artistListIndex = 0;
