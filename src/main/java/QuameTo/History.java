@@ -91,9 +91,9 @@ public class History extends BasicGameState {
     private String favoritesButtonLabel = "Favorites";
     private String accountButtonLabel = "Account";
 
-    private String is1 = "'s Song History";
-    private String is2 = "You can queue up a song from your past selections";
-    private String is3 = "by pressing one of your history entries above";
+    private String titleSuffix = "'s Song History";
+    private String hintLine1 = "You can queue up a song from your past selections";
+    private String hintLine2 = "by pressing one of your history entries above";
     private String noHistory = "You have no songs stored in your history!";
 
     private Image orangeButtonImage;
@@ -306,13 +306,13 @@ public class History extends BasicGameState {
 
         }
 
-        Globals.lowerTitleFont.drawString((game.getContainer().getWidth() / 2) - (Globals.lowerTitleFont.getWidth(Main.karaokeSinger.screenName + is1) / 2), 410, Main.karaokeSinger.screenName + is1, Color.orange);
+        Globals.lowerTitleFont.drawString((game.getContainer().getWidth() / 2) - (Globals.lowerTitleFont.getWidth(Main.karaokeSinger.screenName + titleSuffix) / 2), 410, Main.karaokeSinger.screenName + titleSuffix, Color.orange);
         
         //short instructions
-        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(is2) / 2) + 1, 441, is2, Color.darkGray);
-        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(is2) / 2), 440, is2, Color.orange);
-        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(is3) / 2)+1, 461, is3, Color.darkGray);
-        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(is3) / 2), 460, is3, Color.orange);
+        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(hintLine1) / 2) + 1, 441, hintLine1, Color.darkGray);
+        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(hintLine1) / 2), 440, hintLine1, Color.orange);
+        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(hintLine2) / 2)+1, 461, hintLine2, Color.darkGray);
+        trueTypeFont.drawString((game.getContainer().getWidth() / 2) - (trueTypeFont.getWidth(hintLine2) / 2), 460, hintLine2, Color.orange);
 
         g.setColor(Color.red);
 
@@ -476,10 +476,10 @@ public class History extends BasicGameState {
         if (responseData != null && responseData.size() >= 1) {
             System.out.println("Song database size: " + responseData.size());
             for (int w = 0; w < responseData.size();) {
-                String meh = responseData.elementAt(w);
+                String line = responseData.elementAt(w);
                 System.out.print(".");
                 // Lines without an "[ARTIST]" tag are skipped and add no entry.
-                if (meh.indexOf("[ARTIST]")>=0) {
+                if (line.indexOf("[ARTIST]")>=0) {
                     song = new Song();
                     breaker++;
                     
@@ -487,12 +487,12 @@ public class History extends BasicGameState {
                         // CDID, HASH, LENGTH, because every field is cut off at the start of the
                         // next tag. The offsets are the tag lengths: 9 for "[ARTIST]=", 8 for
                         // "[TITLE]=", 7 for "[CDID]=" and "[HASH]=".
-                        if (meh.indexOf("[ARTIST]=")>=0) { song.artist = meh.substring(meh.indexOf("[ARTIST]=")+9, meh.indexOf("[TITLE]=")); }
-                        if (meh.indexOf("[TITLE]=")>=0) { song.title = meh.substring(meh.indexOf("[TITLE]=")+8, meh.indexOf("[CDID]=")); }
-                        if (meh.indexOf("[CDID]=")>=0) { song.cdId = meh.substring(meh.indexOf("[CDID]=")+7, meh.indexOf("[HASH]=")); }
-                        if (meh.indexOf("[HASH]=")>=0) { song.hash = meh.substring(meh.indexOf("[HASH]=")+7, meh.indexOf("[LENGTH]=")); }
+                        if (line.indexOf("[ARTIST]=")>=0) { song.artist = line.substring(line.indexOf("[ARTIST]=")+9, line.indexOf("[TITLE]=")); }
+                        if (line.indexOf("[TITLE]=")>=0) { song.title = line.substring(line.indexOf("[TITLE]=")+8, line.indexOf("[CDID]=")); }
+                        if (line.indexOf("[CDID]=")>=0) { song.cdId = line.substring(line.indexOf("[CDID]=")+7, line.indexOf("[HASH]=")); }
+                        if (line.indexOf("[HASH]=")>=0) { song.hash = line.substring(line.indexOf("[HASH]=")+7, line.indexOf("[LENGTH]=")); }
                         // LENGTH is the last field, so it runs to the end of the line.
-                        if (meh.indexOf("[LENGTH]=")>=0) { song.length = meh.substring(meh.indexOf("[LENGTH]=")+9); }
+                        if (line.indexOf("[LENGTH]=")>=0) { song.length = line.substring(line.indexOf("[LENGTH]=")+9); }
                         songList.add(song);
                         
                 }
