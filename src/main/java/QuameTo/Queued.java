@@ -58,8 +58,8 @@ public class Queued extends BasicGameState {
     private Image goBackImage;
     private ConfirmRemoveSongBox confirmRemoveSongBox;
     private Image artistNameButtonImage;
-    private HighlightButton[] artistNameButton = new HighlightButton[11];
-    private Button[] artistDeleteButton = new Button[11];
+    private HighlightButton[] artistNameButton = new HighlightButton[maxArtistButtons];
+    private Button[] artistDeleteButton = new Button[maxArtistButtons];
     private Button artistDownArrowButton;
     private Button artistUpArrowButton;
     private Button startOverButton;
@@ -155,8 +155,8 @@ public class Queued extends BasicGameState {
         confirmSongButtonImage = new Image("data/images/confirmSongButton.png");
         downArrowImage = new Image("data/images/downArrow.png");
         upArrowImage = new Image("data/images/upArrow.png");
-        upImage = new Image("data/images/down.png");
-        downImage = new Image("data/images/up.png");
+        downImage = new Image("data/images/down.png");
+        upImage = new Image("data/images/up.png");
         startOverImage = new Image("data/images/exit.png");
         startOverButton = new Button(startOverImage,700,1,100,44);
         artistUpArrowButton = new Button(upArrowImage,2,50,50,50);
@@ -178,7 +178,7 @@ public class Queued extends BasicGameState {
         for (int a = 0; a < maxArtistButtons; a++) {
             artistNameButton[a] = new HighlightButton(artistNameButtonImage, col, row, artistNameButtonW, artistNameButtonH);
             artistDeleteButton[a] = new Button(deleteButtonImage, col-40, row, 30, 20);
-            row += 28;
+            row += artistNameButtonH;
         }
         queuedSongList.clear();
     }
@@ -210,8 +210,8 @@ public class Queued extends BasicGameState {
                 artistNameButton[currentIndex].getImage().draw(artistNameButton[currentIndex].getX(), artistNameButton[currentIndex].getY(), artistNameButton[currentIndex].getWidth(), artistNameButton[currentIndex].getHeight());
                 // The move-up marker starts at the second visible row. The move-down marker needs
                 // both a following row on the page and a following song in the list.
-                if (currentIndex>0)downImage.draw(artistNameButton[currentIndex].getX()-5, artistNameButton[currentIndex].getY()-5, 40, 40);
-                if (currentIndex+1<maxArtistButtons && artistListIndex + currentIndex + 1 < queuedSongList.size())upImage.draw(artistNameButton[currentIndex].getX()+artistNameButton[currentIndex].getWidth()-35, artistNameButton[currentIndex].getY()-5, 40, 40);
+                if (currentIndex>0)upImage.draw(artistNameButton[currentIndex].getX()-5, artistNameButton[currentIndex].getY()-5, 40, 40);
+                if (currentIndex+1<maxArtistButtons && artistListIndex + currentIndex + 1 < queuedSongList.size())downImage.draw(artistNameButton[currentIndex].getX()+artistNameButton[currentIndex].getWidth()-35, artistNameButton[currentIndex].getY()-5, 40, 40);
                 artistDeleteButton[currentIndex].getImage().draw(artistDeleteButton[currentIndex].getX(), artistDeleteButton[currentIndex].getY(), artistDeleteButton[currentIndex].getWidth(), artistDeleteButton[currentIndex].getHeight());
                 deleteButtonImage.draw(artistNameButton[currentIndex].getX()-40,artistNameButton[currentIndex].getY(), 30, 20);
                 String tempArtist = queuedSongList.elementAt(artistListIndex + currentIndex).artist;
@@ -430,36 +430,36 @@ public class Queued extends BasicGameState {
             int i = 0;
             System.out.println("Song database size: " + queuedSongs.size());
             while (i < queuedSongs.size()) {
-                String tempSong2 = (String) queuedSongs.elementAt(i);
+                String line = (String) queuedSongs.elementAt(i);
                 System.out.print(".");
                 // Lines without an [ARTIST] tag are skipped, so the list can end up shorter than
                 // the server response.
-                if (tempSong2.indexOf("[ARTIST]") >= 0) {
+                if (line.indexOf("[ARTIST]") >= 0) {
                     QueuedSong tempSong = new QueuedSong();
                     index++;
                     // Each field ends where the next tag begins, so a line must carry all tags in
                     // the order ARTIST, TITLE, CDID, HASH, LENGTH, PLAYLISTENTRYHASH. If a later
                     // tag is missing, indexOf gives -1 and substring throws. The added offsets are
                     // the tag lengths, e.g. "[ARTIST]=" is 9 characters.
-                    if (tempSong2.indexOf("[ARTIST]=") >= 0) {
-                        tempSong.artist = tempSong2.substring(tempSong2.indexOf("[ARTIST]=") + 9, tempSong2.indexOf("[TITLE]="));
+                    if (line.indexOf("[ARTIST]=") >= 0) {
+                        tempSong.artist = line.substring(line.indexOf("[ARTIST]=") + 9, line.indexOf("[TITLE]="));
                     }
-                    if (tempSong2.indexOf("[TITLE]=") >= 0) {
-                        tempSong.title = tempSong2.substring(tempSong2.indexOf("[TITLE]=") + 8, tempSong2.indexOf("[CDID]="));
+                    if (line.indexOf("[TITLE]=") >= 0) {
+                        tempSong.title = line.substring(line.indexOf("[TITLE]=") + 8, line.indexOf("[CDID]="));
                     }
-                    if (tempSong2.indexOf("[CDID]=") >= 0) {
-                        tempSong.cdId = tempSong2.substring(tempSong2.indexOf("[CDID]=") + 7, tempSong2.indexOf("[HASH]="));
+                    if (line.indexOf("[CDID]=") >= 0) {
+                        tempSong.cdId = line.substring(line.indexOf("[CDID]=") + 7, line.indexOf("[HASH]="));
                     }
-                    if (tempSong2.indexOf("[HASH]=") >= 0) {
-                        tempSong.hash = tempSong2.substring(tempSong2.indexOf("[HASH]=") + 7, tempSong2.indexOf("[LENGTH]="));
+                    if (line.indexOf("[HASH]=") >= 0) {
+                        tempSong.hash = line.substring(line.indexOf("[HASH]=") + 7, line.indexOf("[LENGTH]="));
                     }
-                    if (tempSong2.indexOf("[LENGTH]=") >= 0) {
-                        tempSong.length = tempSong2.substring(tempSong2.indexOf("[LENGTH]=") + 9, tempSong2.indexOf("[PLAYLISTENTRYHASH]="));
+                    if (line.indexOf("[LENGTH]=") >= 0) {
+                        tempSong.length = line.substring(line.indexOf("[LENGTH]=") + 9, line.indexOf("[PLAYLISTENTRYHASH]="));
                     }
-                    if (tempSong2.indexOf("[PLAYLISTENTRYHASH]") >= 0) {
+                    if (line.indexOf("[PLAYLISTENTRYHASH]") >= 0) {
                         // The playlist entry hash has no closing tag and runs to the end of the
                         // line. It is the key the server uses for swaps and bribes.
-                        tempSong.playlistEntryHash = tempSong2.substring(tempSong2.indexOf("[PLAYLISTENTRYHASH]=") + 20);
+                        tempSong.playlistEntryHash = line.substring(line.indexOf("[PLAYLISTENTRYHASH]=") + 20);
                     }
                     queuedSongList.add(tempSong);
                 }
