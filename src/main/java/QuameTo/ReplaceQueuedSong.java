@@ -57,9 +57,9 @@ public class ReplaceQueuedSong extends BasicGameState{
     private Image startOverImage;
     private Image goBackImage;
 
-    private String is1 = "Choose queued song to replace";
-    private String is2 = "Choose one your queued songs above to replace with";
-    private String is3 = "or press 'GO BACK' below to return to your search";
+    private String hintTitle = "Choose queued song to replace";
+    private String hintLine1 = "Choose one your queued songs above to replace with";
+    private String hintLine2 = "or press 'GO BACK' below to return to your search";
 
     private ConfirmReplaceSongBox confirmReplaceSongBox;
 
@@ -68,7 +68,7 @@ public class ReplaceQueuedSong extends BasicGameState{
      * Array length must equal maxArtistButtons, since every loop indexes rows 0 to
      * maxArtistButtons-1.
      */
-    private HighlightButton artistNameButton[] = new HighlightButton[11];
+    private HighlightButton artistNameButton[] = new HighlightButton[maxArtistButtons];
 
     private Button artistDownArrowButton;
     private Button artistUpArrowButton;
@@ -245,8 +245,8 @@ public class ReplaceQueuedSong extends BasicGameState{
 
         // The song box is sized to the wider of its two lines plus 20 px, e.g. artist line 300 and
         // title 240 give 320.
-        artistWidth = (int) trueTypeFont.getWidth(replaceSong.cdId + " - " + replaceSong.artist);
-        titleWidth = (int) trueTypeFontLarge.getWidth(replaceSong.title);
+        artistWidth = trueTypeFont.getWidth(replaceSong.cdId + " - " + replaceSong.artist);
+        titleWidth = trueTypeFontLarge.getWidth(replaceSong.title);
         if(artistWidth > titleWidth)
             songBoxWidth = artistWidth + 20;
         else
@@ -273,12 +273,12 @@ public class ReplaceQueuedSong extends BasicGameState{
 
 
         //text of instructions
-        trueTypeFontLarge.drawString(centerScreen-(trueTypeFontLarge.getWidth(is1)/2)+1, 350+1,is1, Color.darkGray);
-        trueTypeFontLarge.drawString(centerScreen-(trueTypeFontLarge.getWidth(is1)/2), 350,is1, Color.green);
+        trueTypeFontLarge.drawString(centerScreen-(trueTypeFontLarge.getWidth(hintTitle)/2)+1, 350+1,hintTitle, Color.darkGray);
+        trueTypeFontLarge.drawString(centerScreen-(trueTypeFontLarge.getWidth(hintTitle)/2), 350,hintTitle, Color.green);
         // Each text line is drawn 1 px right and down in a dark colour first, then in its own
         // colour on top, as a drop shadow.
-        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(is2)/2)+1, 375+1,is2, Color.darkGray);
-        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(is2)/2), 375,is2, Color.orange);
+        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(hintLine1)/2)+1, 375+1,hintLine1, Color.darkGray);
+        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(hintLine1)/2), 375,hintLine1, Color.orange);
 
 
         // centerScreen is set in update, so this uses the width from the last update call.
@@ -293,8 +293,8 @@ public class ReplaceQueuedSong extends BasicGameState{
         trueTypeFontLarge.drawString(centerScreen - (titleWidth/2)+1, 420, replaceSong.title, Color.black);
         trueTypeFontLarge.drawString(centerScreen - (titleWidth/2), 419, replaceSong.title, Color.red);
 
-        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(is3)/2)+1, 450+1,is3, Color.darkGray);
-        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(is3)/2), 450,is3, Color.orange);
+        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(hintLine2)/2)+1, 450+1,hintLine2, Color.darkGray);
+        trueTypeFont.drawString(centerScreen-(trueTypeFont.getWidth(hintLine2)/2), 450,hintLine2, Color.orange);
 
         //display version of kiosk
         g.setColor(Color.red);
