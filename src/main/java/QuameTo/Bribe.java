@@ -111,7 +111,7 @@ public class Bribe extends BasicGameState {
     private final static int artistNameButtonStartX = 70;
     private final static int artistNameButtonStartY = 35;
     
-    private Button anb[] = new Button[maxArtistButtons];
+    private Button artistNameButton[] = new Button[maxArtistButtons];
 
     private Input input;
 
@@ -204,19 +204,19 @@ public class Bribe extends BasicGameState {
 
         // Only slots backed by an entry are drawn, so the last page may show fewer than 24.
         for (int i = 0; (i < maxArtistButtons) && ((artistListIndex + i) < bribeTable.size ()); i++) {
-            anb [i].getImage ().draw (anb [i].getX (), anb [i].getY (), anb [i].getWidth (), anb [i].getHeight ());
+            artistNameButton [i].getImage ().draw (artistNameButton [i].getX (), artistNameButton [i].getY (), artistNameButton [i].getWidth (), artistNameButton [i].getHeight ());
         } //for
 
         for (int i = 0; (i < maxArtistButtons) && ((artistListIndex + i) < bribeTable.size ()); i++) {
 
-            mTTF1.drawString (anb [i].getX () + 2, anb [i].getY () + 2, bribeTable.get (artistListIndex + i).index, Color.yellow);
+            mTTF1.drawString (artistNameButton [i].getX () + 2, artistNameButton [i].getY () + 2, bribeTable.get (artistListIndex + i).index, Color.yellow);
 
             // if the entry hash for this entry is for the current entry, then mention that here!
             if ((artistListIndex + i) == currentEntryIndex) {
 
                 // Drawn twice, 1 px apart, darker first, to give the red text a shadow.
-                mTTF1.drawString (anb [i].getX () + (anb [i].getWidth () / 2) - (iTTF1.getWidth ("YOU ARE HERE") / 2) + 5, anb [i].getY () + 14, "YOU ARE HERE", Color.orange.darker ());
-                mTTF1.drawString (anb [i].getX () + (anb [i].getWidth () / 2) - (iTTF1.getWidth ("YOU ARE HERE") / 2) + 5, anb [i].getY () + 13, "YOU ARE HERE", Color.red);
+                mTTF1.drawString (artistNameButton [i].getX () + (artistNameButton [i].getWidth () / 2) - (iTTF1.getWidth ("YOU ARE HERE") / 2) + 5, artistNameButton [i].getY () + 14, "YOU ARE HERE", Color.orange.darker ());
+                mTTF1.drawString (artistNameButton [i].getX () + (artistNameButton [i].getWidth () / 2) - (iTTF1.getWidth ("YOU ARE HERE") / 2) + 5, artistNameButton [i].getY () + 13, "YOU ARE HERE", Color.red);
                 
             } //if
 
@@ -226,21 +226,21 @@ public class Bribe extends BasicGameState {
                 // are shown.
                 if ((bribeTable.get (artistListIndex + i).bribeValueInt) >= 1) {
 
-                    sTTF1.drawString (anb [i].getX () + 23, anb [i].getY () + 2, "PAID$" + bribeTable.get (artistListIndex + i).bribeValue, Color.red);
+                    sTTF1.drawString (artistNameButton [i].getX () + 23, artistNameButton [i].getY () + 2, "PAID$" + bribeTable.get (artistListIndex + i).bribeValue, Color.red);
 
                 } //if
 
                 else {
             
-                    sTTF1.drawString (anb [i].getX () + 25, anb [i].getY () + 2, bribeTable.get (artistListIndex + i).roundDifference + "R", Color.blue);
-                    sTTF1.drawString (anb [i].getX () + 50, anb [i].getY () + 2, (bribeTable.get (artistListIndex + i).newSinger.equalsIgnoreCase ("true")) ? "NEW!" : "", Color.yellow);
+                    sTTF1.drawString (artistNameButton [i].getX () + 25, artistNameButton [i].getY () + 2, bribeTable.get (artistListIndex + i).roundDifference + "R", Color.blue);
+                    sTTF1.drawString (artistNameButton [i].getX () + 50, artistNameButton [i].getY () + 2, (bribeTable.get (artistListIndex + i).newSinger.equalsIgnoreCase ("true")) ? "NEW!" : "", Color.yellow);
 
                 } //else
 
                 // Right-aligned: the cost ends 3 px inside the slot's right edge.
-                lTTF1.drawString (anb [i].getX () + anb [i].getWidth () - lTTF1.getWidth ("$" + bribeTable.get (artistListIndex + i).costToSkip) - 3, anb [i].getY () + 2, "$" + bribeTable.get (artistListIndex + i).costToSkip, Color.green);
-                iTTF1.drawString (anb [i].getX () + 24, anb [i].getY () + 18, bribeTable.get (artistListIndex + i).singer, Color.white);
-                sTTF2.drawString (anb [i].getX () + 24, anb [i].getY () + 38, bribeTable.get (artistListIndex + i).song, Color.white.darker ());
+                lTTF1.drawString (artistNameButton [i].getX () + artistNameButton [i].getWidth () - lTTF1.getWidth ("$" + bribeTable.get (artistListIndex + i).costToSkip) - 3, artistNameButton [i].getY () + 2, "$" + bribeTable.get (artistListIndex + i).costToSkip, Color.green);
+                iTTF1.drawString (artistNameButton [i].getX () + 24, artistNameButton [i].getY () + 18, bribeTable.get (artistListIndex + i).singer, Color.white);
+                sTTF2.drawString (artistNameButton [i].getX () + 24, artistNameButton [i].getY () + 38, bribeTable.get (artistListIndex + i).song, Color.white.darker ());
 
             } //else
             
@@ -422,7 +422,7 @@ public class Bribe extends BasicGameState {
             
             // A slot with no entry behind it on a short last page ignores clicks, as does every
             // slot while the singer's own entry is not in the table.
-            if (anb [slot].contains (mouseX, mouseY) && ((artistListIndex + slot) < bribeTable.size ()) && (currentEntryIndex >= 0)) {
+            if (artistNameButton [slot].contains (mouseX, mouseY) && ((artistListIndex + slot) < bribeTable.size ()) && (currentEntryIndex >= 0)) {
 
                 currentArtistSelectedIndex = artistListIndex + slot;
 
@@ -540,7 +540,7 @@ public class Bribe extends BasicGameState {
         // 89) and slot 23 at (490, 413).
         for (int i = 0; i < maxArtistButtons; i++) {
 
-            anb [i] = new Button (artistNameButtonImage, col, row, artistNameButtonW, artistNameButtonH);
+            artistNameButton [i] = new Button (artistNameButtonImage, col, row, artistNameButtonW, artistNameButtonH);
 
             row += (artistNameButtonH + 4);
 
@@ -736,16 +736,16 @@ public class Bribe extends BasicGameState {
     /**
      * Parse a string potentially containing an integer string, performing safety measures
      *
-     * @param i the string to try to convert to an int
+     * @param text the string to try to convert to an int
      *
-     * @return an integer representing the converted string (i); 0 if the string couldn't be converted
+     * @return an integer representing the converted string (text); 0 if the string couldn't be converted
      */
-    private static int safeParseInt (String i) {
+    private static int safeParseInt (String text) {
 
         // Null or non-numeric text yields 0, so a malformed cost or bribe field counts as free or
         // unpaid.
         try {
-            return Integer.parseInt (i);
+            return Integer.parseInt (text);
         } //try
 
         catch (Exception e) {
