@@ -57,7 +57,7 @@ public class ConfirmBribeSelection {
      * Shadow offset for the cost message. It steps by 0.1 per update call, whatever the delta,
      * from 0 up past 4 and then wraps to -4. Its speed therefore follows the frame rate.
      */
-    private float ft;
+    private float shadowOffset;
     
     private Song song;
     
@@ -86,7 +86,7 @@ public class ConfirmBribeSelection {
         songBoxX = boxX+(boxW/2)-(songBoxW/2);
         songBoxY = boxY+120;
         
-        anbImage = b;
+        songBoxImage = b;
     }
     
     private String confirmMsg1 = "You will be moved";
@@ -97,7 +97,7 @@ public class ConfirmBribeSelection {
      */
     private String costMessage2 = "";
     
-    private Image anbImage;
+    private Image songBoxImage;
     
     private static Font startFont;
     private static Font messageFont;
@@ -199,7 +199,7 @@ public class ConfirmBribeSelection {
         ttfLarge.drawString(boxX+(boxW/2)-(ttfLarge.getWidth(csString)/2)+2,boxY+85,csString,Color.black);
         ttfLarge.drawString(boxX+(boxW/2)-(ttfLarge.getWidth(csString)/2),boxY+83,csString,Color.orange);
         
-        anbImage.draw(songBoxX,songBoxY,songBoxW,songBoxH);
+        songBoxImage.draw(songBoxX,songBoxY,songBoxW,songBoxH);
         
         // The entry's playlist position as passed to setConfirmBribe. The success message reuses
         // this same number.
@@ -223,11 +223,11 @@ public class ConfirmBribeSelection {
         
         ttfMedium.drawString(boxX+(boxW/2)-(ttfMedium.getWidth(confirmMsg1)/2),songBoxY+songBoxH+20,confirmMsg1,Color.yellow);
         ttfMedium.drawString(boxX+(boxW/2)-(ttfMedium.getWidth(confirmMsg2)/2),songBoxY+songBoxH+50,confirmMsg2,Color.yellow);
-        // Each cost line is drawn twice. The moving shadow is offset by (+ft, -ft) and drawn
-        // before the fixed red text, so the red stays on top.
-        ttfMedium1.drawString(boxX+(boxW/2)-(ttfMedium1.getWidth(costMessage1)/2)+(int)ft,(songBoxY+songBoxH)+100-(int)ft,costMessage1,Color.orange.darker());
+        // Each cost line is drawn twice. The moving shadow is offset by (+shadowOffset,
+        // -shadowOffset) and drawn before the fixed red text, so the red stays on top.
+        ttfMedium1.drawString(boxX+(boxW/2)-(ttfMedium1.getWidth(costMessage1)/2)+(int)shadowOffset,(songBoxY+songBoxH)+100-(int)shadowOffset,costMessage1,Color.orange.darker());
         ttfMedium1.drawString(boxX+(boxW/2)-(ttfMedium1.getWidth(costMessage1)/2),(songBoxY+songBoxH)+100,costMessage1,Color.red);
-        ttfMedium1.drawString(boxX+(boxW/2)-(ttfMedium1.getWidth(costMessage2)/2)+(int)ft,songBoxY+songBoxH+130-(int)ft, costMessage2,Color.orange.darker());
+        ttfMedium1.drawString(boxX+(boxW/2)-(ttfMedium1.getWidth(costMessage2)/2)+(int)shadowOffset,songBoxY+songBoxH+130-(int)shadowOffset, costMessage2,Color.orange.darker());
         ttfMedium1.drawString(boxX+(boxW/2)-(ttfMedium1.getWidth(costMessage2)/2),songBoxY+songBoxH+130, costMessage2,Color.red);
         
         purchaseNewSongButton.getImage().draw(purchaseNewSongButton.getX(),purchaseNewSongButton.getY(),purchaseNewSongButton.getWidth(),purchaseNewSongButton.getHeight());
@@ -257,9 +257,9 @@ public class ConfirmBribeSelection {
             
         }
         // animate the offset of the cost message shadow
-        ft+=0.1;
-        if(ft>4f)
-            ft=-4f;
+        shadowOffset+=0.1;
+        if(shadowOffset>4f)
+            shadowOffset=-4f;
     }
 
     private void mouseClicked(int button, int x, int y) {
@@ -305,7 +305,7 @@ public class ConfirmBribeSelection {
                     MessagePage.timer=0;
                     MessagePage.displayTimer=10000;
                     MessagePage.errorMsg = "Your jump request has been processed!";
-                    // For example, gIndex 3 gives "...moved to number 3 in the playlist!".
+                    // For example, entryToJumpIndex 3 gives "...moved to number 3 in the playlist!".
                     MessagePage.instructionMsg = "Your song has now been moved to number " + entryToJumpIndex + " in the playlist!";
                     MessagePage.nextPage = fromPage;
                     game.enterState(MessagePage.ID, new EmptyTransition(), new HorizontalSplitTransition(Color.black));   
@@ -343,16 +343,16 @@ public class ConfirmBribeSelection {
     }
     
     /**
-     * current is the user's own entry and ghost is the entry to jump. gIndex is the position shown
-     * in the popup and in the success message.
+     * current is the user's own entry and toJump is the entry to jump. toJumpIndex is the position
+     * shown in the popup and in the success message.
      */
-    public void setConfirmBribe(BribeTableEntry current, BribeTableEntry ghost, int gIndex)
+    public void setConfirmBribe(BribeTableEntry current, BribeTableEntry toJump, int toJumpIndex)
     {
         // current = the current users entry in the bribe table
-        // ghost = the song that the user has selected to jump
+        // toJump = the song that the user has selected to jump
         currentEntry = current;
-        entryToJump = ghost;
-        entryToJumpIndex = gIndex;
+        entryToJump = toJump;
+        entryToJumpIndex = toJumpIndex;
         
         // For example, a costToSkip of 5 makes the two lines read "Your account will" / "be
         // debited $5".
