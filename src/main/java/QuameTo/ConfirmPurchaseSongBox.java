@@ -45,7 +45,7 @@ public class ConfirmPurchaseSongBox
 		private int songBoxY;
 		private int songBoxW;
 		private int songBoxH;
-		private float ft;
+		private float shadowOffset;
 		private Song song;
 		
 		/**
@@ -196,12 +196,12 @@ public class ConfirmPurchaseSongBox
 
 	        if (Main.config.useCredits.equalsIgnoreCase("true") && Main.config.intCostToSing > 0 && Main.config.partyMode.equalsIgnoreCase("false"))
 	        {
-	        // The shadow copy is offset by ft, which moves from -4 to 4. This makes the shadow
-	        // drift diagonally behind the fixed red text.
-	        ttfMedium1.drawString(boxX + boxW/2 - ttfMedium1.getWidth(costMessage1)/2 + (int) ft, songBoxY + songBoxH + 80 - (int) ft, costMessage1, Color.orange.darker());
+	        // The shadow copy is offset by shadowOffset, which moves from -4 to 4. This makes the
+	        // shadow drift diagonally behind the fixed red text.
+	        ttfMedium1.drawString(boxX + boxW/2 - ttfMedium1.getWidth(costMessage1)/2 + (int) shadowOffset, songBoxY + songBoxH + 80 - (int) shadowOffset, costMessage1, Color.orange.darker());
 	        ttfMedium1.drawString(boxX + boxW/2 - ttfMedium1.getWidth(costMessage1)/2 , songBoxY + songBoxH + 80, costMessage1, Color.red);
 
-	        ttfMedium1.drawString(boxX + boxW/2 - ttfMedium1.getWidth(costMessage2)/2 + (int) ft, songBoxY + songBoxH + 110 - (int) ft, costMessage2, Color.orange.darker());
+	        ttfMedium1.drawString(boxX + boxW/2 - ttfMedium1.getWidth(costMessage2)/2 + (int) shadowOffset, songBoxY + songBoxH + 110 - (int) shadowOffset, costMessage2, Color.orange.darker());
 	        ttfMedium1.drawString(boxX + boxW/2 - ttfMedium1.getWidth(costMessage2)/2, songBoxY + songBoxH + 110, costMessage2, Color.red);
 	        
 	        
@@ -236,9 +236,9 @@ public class ConfirmPurchaseSongBox
 	        }
 	        // The step is a fixed 0.1 per update and ignores delta. One sweep from -4 to past 4
 	        // takes about 80 updates, so its speed depends on the frame rate.
-	        ft += 0.1;
-	        if (ft > 4)
-	            ft = -4;		
+	        shadowOffset += 0.1;
+	        if (shadowOffset > 4)
+	            shadowOffset = -4;		
 		}
 		
 		private void mouseClicked(int button, int x, int y) 
@@ -320,7 +320,7 @@ public class ConfirmPurchaseSongBox
 	        	}
 	        	// Formats pennies as dollars, padding cents below 10. For example, 1505 gives
 	        	// "15.05", 1500 gives "15.00" and 7 gives "0.07".
-	        	price = ((int) costPennies/100) + "." + (costPennies%100 < 10 ? "0" : "") + costPennies%100;
+	        	price = (costPennies/100) + "." + (costPennies%100 < 10 ? "0" : "") + costPennies%100;
 	        	costMessage2 = "be debited $" + price;      
 	        
 	        }
