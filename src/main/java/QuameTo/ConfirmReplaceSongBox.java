@@ -91,7 +91,7 @@ public class ConfirmReplaceSongBox {
 	    // buttonW=350 and buttonX=150+250-175=225.
 	    buttonW = (int)(boxW * .70);
 	    buttonH = 40;
-	    buttonX = (int)(boxX + (boxW/2) - (buttonW/2));
+	    buttonX = boxX + (boxW/2) - (buttonW/2);
 	    buttonStartY = boxY + 300;
 	    // The row step is 110% of the button height, so the 40 px buttons sit 44 px apart.
 	    buttonIncY = (int)(buttonH * 1.10);
@@ -100,7 +100,7 @@ public class ConfirmReplaceSongBox {
 	    songBoxH = 60;
 	    // Centred the same way as the buttons; a 380 wide panel in a 500 wide box starts 60 px in
 	    // from the left edge.
-	    songBoxX = (int)(boxX + (boxW/2) - (songBoxW/2));
+	    songBoxX = boxX + (boxW/2) - (songBoxW/2);
 	    songBoxY = boxY + 120;
 	    this.songBoxImage = songBoxImage;
 	    
@@ -133,9 +133,8 @@ public class ConfirmReplaceSongBox {
         }
 
         
-        // Style 1 is Font.BOLD.
-        baseFont = startFont.deriveFont(1, 14);
-        baseFontLarge = startFont.deriveFont(1, 30);
+        baseFont = startFont.deriveFont(Font.BOLD, 14);
+        baseFontLarge = startFont.deriveFont(Font.BOLD, 30);
         trueTypeFont = new TrueTypeFont(baseFont, true);
         ttfLarge = new TrueTypeFont(messageFont.deriveFont(Font.BOLD, 26), true);
         ttfSmall = new TrueTypeFont(messageFont.deriveFont(Font.PLAIN, 14), true);
