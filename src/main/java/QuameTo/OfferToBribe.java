@@ -46,7 +46,7 @@ public class OfferToBribe extends BasicGameState
 	private TrueTypeFont smallTypeFont;
 	private TrueTypeFont mmTTF;
 
-	private float ft = 0;
+	private float titleTimer = 0;
 	
 	private StateBasedGame game;
 
@@ -156,9 +156,9 @@ public class OfferToBribe extends BasicGameState
 		Globals.backgroundImage.draw(0,0);
 		
 		largeTTF.drawString(400-largeTTF.getWidth(title) / 2, 60, title, Color.green.darker().darker());
-		// ft runs from -4 to 400, so the bright title moves up to 4 px right over the dark copy.
-		// At ft=200 it sits 2 px right.
-		largeTTF.drawString(400-largeTTF.getWidth(title) / 2 + ft / 100, 60, title, Color.green);
+		// titleTimer runs from -4 to 400, so the bright title moves up to 4 px right over the dark
+		// copy. At titleTimer=200 it sits 2 px right.
+		largeTTF.drawString(400-largeTTF.getWidth(title) / 2 + titleTimer / 100, 60, title, Color.green);
 
 		mmTTF.drawString(400 - mmTTF.getWidth(messages[0]) / 2, 200, messages[0], Color.yellow.brighter());
 		
@@ -194,10 +194,10 @@ public class OfferToBribe extends BasicGameState
 		jumpButton.update(delta);
 		noThanksButton.update(delta);
 
-		ft += delta;
+		titleTimer += delta;
 
-		if (ft > 400)
-			ft = (float) -4;
+		if (titleTimer > 400)
+			titleTimer = (float) -4;
 
 		if (input.isMousePressed(0)) 
 		{
