@@ -45,9 +45,9 @@ public class NowDownloading extends BasicGameState
 	public static int timer=0;
 	private int trans=0;
 	private Input input;
-	private String tymessage = new String();
-	private String ysmessage = new String();
-	private String yamessage = new String();
+	private String titleMessage = new String();
+	private String statusMessage = new String();
+	private String detailMessage = new String();
 	
 	private Image orb;
 	private int imageTrans = 0;
@@ -159,9 +159,9 @@ public class NowDownloading extends BasicGameState
 			g.fillRect(200, 300, downloadStage.downloadPercentComplete*4, 50);
 		}
 		
-		trueTypeFont.drawString(400-trueTypeFont.getWidth(tymessage)/2, 100, tymessage, Color.red);
-		smallTTFont.drawString(400-smallTTFont.getWidth(ysmessage)/2, 400, ysmessage, Color.yellow); 
-		smallTTFont.drawString(400-smallTTFont.getWidth(yamessage)/2, 450, yamessage, Color.yellow); 
+		trueTypeFont.drawString(400-trueTypeFont.getWidth(titleMessage)/2, 100, titleMessage, Color.red);
+		smallTTFont.drawString(400-smallTTFont.getWidth(statusMessage)/2, 400, statusMessage, Color.yellow); 
+		smallTTFont.drawString(400-smallTTFont.getWidth(detailMessage)/2, 450, detailMessage, Color.yellow); 
 
 	}
 	
@@ -190,31 +190,31 @@ public class NowDownloading extends BasicGameState
 		orbt4-=1;
 		if(orbt4<=1)orbt4=255;
 		
-		tymessage = "Processing song request"; 
+		titleMessage = "Processing song request"; 
 		if(downloadStage.stage == 0)
 		{
-			ysmessage = "Setting up song download process....";
-			yamessage = "Please stand by";
+			statusMessage = "Setting up song download process....";
+			detailMessage = "Please stand by";
 		}
 		else if (downloadStage.stage == 1)
 		{
-			ysmessage = "Stage 1 - Processing Purchase of Song...";
-			yamessage = "This can take up to 30 seconds";
+			statusMessage = "Stage 1 - Processing Purchase of Song...";
+			detailMessage = "This can take up to 30 seconds";
 		}
 		else if (downloadStage.stage == 2)
 		{
-			ysmessage = "Stage 2 - Now downloading the new song...";
-			yamessage = "Percent Complete: " + downloadStage.downloadPercentComplete;
+			statusMessage = "Stage 2 - Now downloading the new song...";
+			detailMessage = "Percent Complete: " + downloadStage.downloadPercentComplete;
 		}
 		else if (downloadStage.stage == 3)
 		{
-			ysmessage = "Stage 3 - Download complete!";
-			yamessage = "Now processing the song";
+			statusMessage = "Stage 3 - Download complete!";
+			detailMessage = "Now processing the song";
 		}
 		else if (downloadStage.stage == 4)
 		{
-			ysmessage = "There was an error processing this request.";
-			yamessage = "Please try your song purchase again.";
+			statusMessage = "There was an error processing this request.";
+			detailMessage = "Please try your song purchase again.";
 		}
 		
 		// Requires stage 3 on two updates in a row, because lastStage is only copied at the end of
