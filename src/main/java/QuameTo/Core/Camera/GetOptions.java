@@ -67,7 +67,7 @@ public class GetOptions {
     private static ArrayList<Dimension> buildResolutionList(Webcam cameraInfo) {
         ArrayList<Dimension> result = new ArrayList<>();
 
-        // 1. Driver-reported sizes
+        // Driver-reported sizes
         try {
             // If the driver query fails, only the common table is offered.
             for (Dimension d : cameraInfo.getViewSizes()) {
@@ -77,12 +77,12 @@ public class GetOptions {
             System.out.println("  Could not query driver sizes: " + e.getMessage());
         }
 
-        // 2. Top-up with common resolutions the driver may not have advertised
+        // Top-up with common resolutions the driver may not have advertised
         for (Dimension d : ALL_RESOLUTIONS) {
             addIfAbsent(result, d);
         }
 
-        // 3. Sort ascending by area (smallest → largest)
+        // Sort ascending by area (smallest → largest)
         result.sort(Comparator.comparingInt(a -> a.width * a.height));
 
         // List.sort is stable, so sizes of equal area keep their insertion order, driver sizes

@@ -29,20 +29,20 @@ public class QUPCameraCapture {
      */
     public boolean runCameraCapture() {
 
-        // 1 load camera config
+        // load camera config
         scc = loadPreferences();
         if (scc == null) {
             System.out.println("QUPCameraCapture: no saved config found");
             return false;
         }
 
-        // 2 find matching device + resolution
+        // find matching device + resolution
         if (!checkSavedConfig()) {
             System.out.println("QUPCameraCapture: saved config does not match any device");
             return false;
         }
 
-        // 3 start capture
+        // start capture
         qcs = new QUPCaptureSystem(selectedDevice, selectedResolution);
         qcs.runCapture();
 
