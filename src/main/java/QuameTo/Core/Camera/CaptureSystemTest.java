@@ -141,7 +141,7 @@ public class CaptureSystemTest {
                 g.drawImage(raw, ox, oy, dstW, dstH, null);
                 g.dispose();
 
-                String ratio = GetOptions.ratioName_public(srcW, srcH);
+                String ratio = GetOptions.ratioName(srcW, srcH);
                 previewLabel.setIcon(new ImageIcon(canvas));
                 infoLabel.setText("Camera: " + srcW + "x" + srcH + " (" + ratio + ")   Requested: "
                     + resolution.width + "x" + resolution.height + "   Click to capture test image");

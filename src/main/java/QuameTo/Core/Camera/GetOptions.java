@@ -46,7 +46,7 @@ public class GetOptions {
                 System.out.println("  Offering " + cd.vf.size() + " resolution(s):");
                 for (Dimension d : cd.vf) {
                     System.out.println("    " + dimToString(d)
-                        + " [" + ratioName_public(d.width, d.height) + "]");
+                        + " [" + ratioName(d.width, d.height) + "]");
                 }
 
                 // Only add devices that offer at least one resolution
@@ -103,7 +103,7 @@ public class GetOptions {
 
     // --- helpers ---
 
-    public static String ratioName_public(int w, int h) {
+    public static String ratioName(int w, int h) {
         // A zero height would divide by zero, so "?" is returned instead.
         if (h == 0) return "?";
         double r = (double) w / h;
@@ -116,7 +116,7 @@ public class GetOptions {
     }
 
     /**
-     * Uses the same 0.05 tolerance as ratioName_public.
+     * Uses the same 0.05 tolerance as ratioName.
      */
     public static boolean matchesRatio(Dimension d, double ratio) {
         if (d.height == 0) return false;

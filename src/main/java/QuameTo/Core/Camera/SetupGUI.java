@@ -160,7 +160,7 @@ public class SetupGUI {
         if (selectedDevice == null) return;
 
         for (Dimension d : selectedDevice.vf) {
-            String ratio = GetOptions.ratioName_public(d.width, d.height);
+            String ratio = GetOptions.ratioName(d.width, d.height);
             formatCombo.addItem(GetOptions.dimToString(d) + "  [" + ratio + "]");
         }
         if (!selectedDevice.vf.isEmpty()) {
