@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class CaptureDevices implements Serializable {
 
-    public ArrayList<Dimension> vf = new ArrayList<>();
+    public ArrayList<Dimension> resolutions = new ArrayList<>();
     public String deviceId;
     public String description;
     public Webcam webcam;
@@ -25,7 +25,7 @@ public class CaptureDevices implements Serializable {
         this.deviceId = webcam.getName();
         this.description = webcam.getName();
         for (Dimension d : webcam.getViewSizes()) {
-            this.vf.add(d);
+            this.resolutions.add(d);
         }
     }
 }

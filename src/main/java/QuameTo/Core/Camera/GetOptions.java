@@ -41,16 +41,16 @@ public class GetOptions {
                 System.out.println("  Device: " + cameraInfo.getName());
                 // Replaces the raw view sizes set by the constructor. The nine table entries are
                 // always added, so the list is never empty.
-                cd.vf = buildResolutionList(cameraInfo);
+                cd.resolutions = buildResolutionList(cameraInfo);
 
-                System.out.println("  Offering " + cd.vf.size() + " resolution(s):");
-                for (Dimension d : cd.vf) {
+                System.out.println("  Offering " + cd.resolutions.size() + " resolution(s):");
+                for (Dimension d : cd.resolutions) {
                     System.out.println("    " + dimToString(d)
                         + " [" + ratioName(d.width, d.height) + "]");
                 }
 
                 // Only add devices that offer at least one resolution
-                if (!cd.vf.isEmpty()) {
+                if (!cd.resolutions.isEmpty()) {
                     vo.captureDeviceList.add(cd);
                 }
             }

@@ -59,7 +59,7 @@ public class QUPCameraCapture {
             // match by device id or description
             if (cd.deviceId.equals(scc.DEVICEID) || cd.description.equals(scc.DEVICEDESC)) {
                 // try to find exact saved format
-                for (Dimension d : cd.vf) {
+                for (Dimension d : cd.resolutions) {
                     // FORMAT is stored as "WxH", in the form dimToString writes, e.g. "1280x720".
                     if (GetOptions.dimToString(d).equals(scc.FORMAT)) {
                         selectedDevice = cd;
@@ -68,10 +68,10 @@ public class QUPCameraCapture {
                     }
                 }
                 // format not found, use first available resolution
-                if (!cd.vf.isEmpty()) {
+                if (!cd.resolutions.isEmpty()) {
                     selectedDevice = cd;
-                    // vf is sorted by area, so this fallback is the smallest resolution.
-                    selectedResolution = cd.vf.get(0);
+                    // resolutions is sorted by area, so this fallback is the smallest resolution.
+                    selectedResolution = cd.resolutions.get(0);
                     System.out.println("QUPCameraCapture: resolution mismatch, using "
                         + GetOptions.dimToString(selectedResolution));
                     return true;

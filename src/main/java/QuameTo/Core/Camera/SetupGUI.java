@@ -139,9 +139,9 @@ public class SetupGUI {
 
         formatCombo.addActionListener(e -> {
             int idx = formatCombo.getSelectedIndex();
-            if (selectedDevice != null && idx >= 0 && idx < selectedDevice.vf.size()) {
-                // Combo index maps to selectedDevice.vf index, as filled by updateFormatCombo.
-                selectedResolution = selectedDevice.vf.get(idx);
+            if (selectedDevice != null && idx >= 0 && idx < selectedDevice.resolutions.size()) {
+                // Combo index maps to selectedDevice.resolutions index, as filled by updateFormatCombo.
+                selectedResolution = selectedDevice.resolutions.get(idx);
             }
         });
 
@@ -159,13 +159,13 @@ public class SetupGUI {
         formatCombo.removeAllItems();
         if (selectedDevice == null) return;
 
-        for (Dimension d : selectedDevice.vf) {
+        for (Dimension d : selectedDevice.resolutions) {
             String ratio = GetOptions.ratioName(d.width, d.height);
             formatCombo.addItem(GetOptions.dimToString(d) + "  [" + ratio + "]");
         }
-        if (!selectedDevice.vf.isEmpty()) {
-            // Defaults to the smallest size, since vf is sorted by area.
-            selectedResolution = selectedDevice.vf.get(0);
+        if (!selectedDevice.resolutions.isEmpty()) {
+            // Defaults to the smallest size, since resolutions is sorted by area.
+            selectedResolution = selectedDevice.resolutions.get(0);
             formatCombo.setSelectedIndex(0);
         }
     }
@@ -232,10 +232,10 @@ public class SetupGUI {
             }
 
             if (savedFormat != null && selectedDevice != null) {
-                for (int i = 0; i < selectedDevice.vf.size(); i++) {
-                    if (GetOptions.dimToString(selectedDevice.vf.get(i)).equals(savedFormat)) {
+                for (int i = 0; i < selectedDevice.resolutions.size(); i++) {
+                    if (GetOptions.dimToString(selectedDevice.resolutions.get(i)).equals(savedFormat)) {
                         formatCombo.setSelectedIndex(i);
-                        selectedResolution = selectedDevice.vf.get(i);
+                        selectedResolution = selectedDevice.resolutions.get(i);
                         break;
                     }
                 }
