@@ -329,7 +329,7 @@ public class ConfirmNewSongBox {
 			// If hashing throws, the request goes out with an empty hash.
 			String hash ="";
 			try {
-				hash = Hash.SHA1("" + Calendar.getInstance().getTimeInMillis());
+				hash = Hash.MD5("" + Calendar.getInstance().getTimeInMillis());
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {

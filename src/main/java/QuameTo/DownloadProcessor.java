@@ -121,7 +121,7 @@ class DownloadProcessor extends SwingWorker<Integer, String>{
         try {
             // The request hash is the SHA-1 of the current millisecond time and is stored on both
             // singer objects. If hashing throws, an empty hash is sent.
-            hash = Hash.SHA1(""+Calendar.getInstance().getTimeInMillis()); //request hash derived from the current time in milliseconds
+            hash = Hash.MD5(""+Calendar.getInstance().getTimeInMillis()); //request hash derived from the current time in milliseconds
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

@@ -34,13 +34,13 @@ public class Hash
    * Returns 32 hex characters of the MD5 digest of text's ISO-8859-1 bytes. That encoding gives
    * one byte per char, so text.length() covers them all.
    */
-  public static String SHA1(String text)
+  public static String MD5(String text)
     throws NoSuchAlgorithmException, UnsupportedEncodingException
   {
     MessageDigest md = MessageDigest.getInstance("MD5");
-    byte[] sha1hash = new byte[40];
+    byte[] md5hash = new byte[40];
     md.update(text.getBytes("iso-8859-1"), 0, text.length());
-    sha1hash = md.digest();
-    return convertToHex(sha1hash);
+    md5hash = md.digest();
+    return convertToHex(md5hash);
   }
 }
