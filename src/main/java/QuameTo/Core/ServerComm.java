@@ -1321,8 +1321,6 @@ public class ServerComm {
 	}
 
 	public Vector<String> getSingerQueuedSongList(String singerHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		/*<command>&<topic>&<singerHash>*/
 
 		String request = "QUERY=TRUE&GETSINGERQUEUEDSONGLIST="
@@ -1330,28 +1328,20 @@ public class ServerComm {
 
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getSingerQueuedSongList");
-
-		return stringVector;
+		return conn.processHTTPRequest(request, "getSingerQueuedSongList");
 	}
 
 	public Vector<String> getSingerHistorySongList(String singerHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		/*<command>&<hash>*/
 		String request = "QUERY=TRUE&GETSINGERHISTORYSONGLIST="
 				+ encodeUri(singerHash);
 		
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getSingerHistorSongList");
-		
-		return stringVector;
+		return conn.processHTTPRequest(request, "getSingerHistorSongList");
 	}
 
 	public Vector<String> getSingerFavoritesSongList(String singerHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		/*<command>&<hash>*/
 
 		String request = "QUERY=TRUE&GETSINGERFAVORITESSONGLIST="
@@ -1359,9 +1349,7 @@ public class ServerComm {
 
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getSingerFavoritesSongList");
-		
-		return stringVector;
+		return conn.processHTTPRequest(request, "getSingerFavoritesSongList");
 	}
 
 	public boolean isScreenNameAvailable(String name, String currentSingerName) {
@@ -1692,14 +1680,11 @@ public class ServerComm {
 	}
 
 	public Vector<String> getCurrentSingerList() {
-		Vector<String> stringVector = new Vector<String>();
-
 		String request = "QUERY=DUMPPLAYLIST";
 
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getCurrentSingerList");
-		return stringVector;
+		return conn.processHTTPRequest(request, "getCurrentSingerList");
 	}
 	
 	public int getNumberOfSongsQueued() {
@@ -1985,8 +1970,6 @@ public class ServerComm {
 	// BRIBE BOX FUNCTIONS	
 	/*GETBRIBECOSTTABLE=TRUE&ENTRYHASH=xxxxx*/
 	public Vector<String> getBribeTable(String entryHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		String request = "GETBRIBECOSTTABLE=TRUE&ENTRYHASH=" + encodeUri(entryHash);
 		
 		if(Kiosk.debug)
@@ -1994,9 +1977,7 @@ public class ServerComm {
 		
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getBribeTable");
-	
-	return stringVector;
+		return conn.processHTTPRequest(request, "getBribeTable");
 }
 
 	private String encodeUri(String string) {
@@ -2045,8 +2026,7 @@ public class ServerComm {
 					sbuf.append(ch);
 				}
 			}
-			String str = new String(sbuf.toString().getBytes());
-			return str;
+			return new String(sbuf.toString().getBytes());
 		} catch (Exception e) {
 			return null;
 		}
