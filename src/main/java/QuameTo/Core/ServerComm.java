@@ -122,7 +122,7 @@ public class ServerComm {
 	public boolean checkBaseUrlIsValid() {
 		
 		URL url;
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		int i = 0;
 		
 		String line = new String();
@@ -212,7 +212,7 @@ public class ServerComm {
 		String line = new String();
 		FileOutputStream fos;
 		boolean success = true;
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		int i = 0;
 
 		while (i++ < maxRetry) {
@@ -302,7 +302,7 @@ public class ServerComm {
 		String line = new String();
 		FileOutputStream fos;
 		boolean success = true;
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		int i = 0;
 
 		while (i++ < maxRetry) {
@@ -400,7 +400,7 @@ public class ServerComm {
 		// The purchase gets a single attempt with a 15 s read timeout. A timeout ends in "No
 		// response from server." without the request being sent again.
 		int tRTO = 15000;
-		int tCTO = 10000;
+		int tCTO = CTO;
 		int tMaxRetry = 1;
 
 		HTTPConnection conn = new HTTPConnection();
@@ -535,8 +535,8 @@ public class ServerComm {
 					+ "&REQUESTHASH="+ queueHash + "&PITCH=" + singer.pitch + "&TEMPO=" + singer.tempo;
 		}
 
-		int tRTO = 10000;
-		int tCTO = 10000;
+		int tRTO = RTO;
+		int tCTO = CTO;
 		int tMaxRetry = 1;
 
 		// The loop makes at most two passes with one attempt each, so at most two requests. A
@@ -1177,7 +1177,7 @@ public class ServerComm {
 		boolean success = false;
 		Image image = null;
 		String line = new String();
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		// The counter starts at 2 against a limit of 3, so this loop makes exactly one attempt. 2
 		// < 3 passes and i becomes 3, then 3 < 3 ends the loop.
 		int i = 2; //start it at 2
@@ -2048,9 +2048,9 @@ public class ServerComm {
 	}
 
 	public class HTTPConnection {
-		int tRTO = 10000;
-		int tCTO = 10000;
-		int tMaxRetries = 3;
+		int tRTO = RTO;
+		int tCTO = CTO;
+		int tMaxRetries = maxRetries;
 
 		boolean success = false;
 		URL url;
