@@ -2036,11 +2036,11 @@ public class ServerComm {
 	 * Null, empty, non-numeric and out-of-range text all give 0. A parse failure therefore looks
 	 * the same as a real zero.
 	 */
-	private int safeParseInt(String str2) {
+	private int safeParseInt(String str) {
 		int parsedInt = 0;
 		
 		try {
-			parsedInt = Integer.parseInt(str2);
+			parsedInt = Integer.parseInt(str);
 		} catch (Exception e) {
 
 		}
