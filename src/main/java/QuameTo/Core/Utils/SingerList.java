@@ -34,8 +34,8 @@ public class SingerList {
         this.boxY = y;
         this.boxW = w;
         this.boxH = h;
-        this.bW = (int)(255);
-        this.bH = (int)(65);
+        this.bW = 255;
+        this.bH = 65;
         this.bX = boxX + 75;
         this.bY = boxY + 220;
 
