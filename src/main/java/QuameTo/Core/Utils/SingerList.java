@@ -262,8 +262,8 @@ public class SingerList {
         // Callback run once the singer list has been fetched from the server
         InformableBoolean informable = new InformableBoolean() {
             // Runs on the SwingWorker background thread, not the render thread, while render reads
-            // these flags. err is not read here.
-            public void messageChanged(boolean err) {
+            // these flags. listReceived is not read here.
+            public void messageChanged(boolean listReceived) {
 
                 newQueuedSinger.clear();
                 // Size of Singers On List
@@ -357,7 +357,7 @@ public class SingerList {
     }
 
     interface InformableBoolean {
-        void messageChanged(boolean err);
+        void messageChanged(boolean listReceived);
     }
 
 
