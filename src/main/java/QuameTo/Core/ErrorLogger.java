@@ -34,7 +34,7 @@ public class ErrorLogger
 			ps.println(date_string + " - " + s);
 			ps.close();
 		}
-		catch (FileNotFoundException VE)
+		catch (FileNotFoundException ex)
 		{
 			System.out.println("Error log could not be created");
 		}
