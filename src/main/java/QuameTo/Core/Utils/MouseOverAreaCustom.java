@@ -73,7 +73,7 @@ public class MouseOverAreaCustom extends AbstractComponent {
 	/** The current state of this object (either normal, down, and/or over). */
 	private int currentState;
 	/** The min state for this component. Configurable if needed. */
-	private int minState = 1;
+	private int minState = NORMAL;
 	/** The max state for this component. Configurable if needed. */
 	private int maxState = MOUSE_OVER;
 	private int buffer = 5;
