@@ -122,7 +122,7 @@ public class ServerComm {
 	public boolean checkBaseUrlIsValid() {
 		
 		URL url;
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		int i = 0;
 		
 		String line = new String();
@@ -212,7 +212,7 @@ public class ServerComm {
 		String line = new String();
 		FileOutputStream fos;
 		boolean success = true;
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		int i = 0;
 
 		while (i++ < maxRetry) {
@@ -302,7 +302,7 @@ public class ServerComm {
 		String line = new String();
 		FileOutputStream fos;
 		boolean success = true;
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		int i = 0;
 
 		while (i++ < maxRetry) {
@@ -400,7 +400,7 @@ public class ServerComm {
 		// The purchase gets a single attempt with a 15 s read timeout. A timeout ends in "No
 		// response from server." without the request being sent again.
 		int tRTO = 15000;
-		int tCTO = 10000;
+		int tCTO = CTO;
 		int tMaxRetry = 1;
 
 		HTTPConnection conn = new HTTPConnection();
@@ -535,8 +535,8 @@ public class ServerComm {
 					+ "&REQUESTHASH="+ queueHash + "&PITCH=" + singer.pitch + "&TEMPO=" + singer.tempo;
 		}
 
-		int tRTO = 10000;
-		int tCTO = 10000;
+		int tRTO = RTO;
+		int tCTO = CTO;
 		int tMaxRetry = 1;
 
 		// The loop makes at most two passes with one attempt each, so at most two requests. A
@@ -1177,7 +1177,7 @@ public class ServerComm {
 		boolean success = false;
 		Image image = null;
 		String line = new String();
-		int maxRetry = 3;
+		int maxRetry = maxRetries;
 		// The counter starts at 2 against a limit of 3, so this loop makes exactly one attempt. 2
 		// < 3 passes and i becomes 3, then 3 < 3 ends the loop.
 		int i = 2; //start it at 2
@@ -1321,8 +1321,6 @@ public class ServerComm {
 	}
 
 	public Vector<String> getSingerQueuedSongList(String singerHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		/*<command>&<topic>&<singerHash>*/
 
 		String request = "QUERY=TRUE&GETSINGERQUEUEDSONGLIST="
@@ -1330,28 +1328,20 @@ public class ServerComm {
 
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getSingerQueuedSongList");
-
-		return stringVector;
+		return conn.processHTTPRequest(request, "getSingerQueuedSongList");
 	}
 
 	public Vector<String> getSingerHistorySongList(String singerHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		/*<command>&<hash>*/
 		String request = "QUERY=TRUE&GETSINGERHISTORYSONGLIST="
 				+ encodeUri(singerHash);
 		
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getSingerHistorSongList");
-		
-		return stringVector;
+		return conn.processHTTPRequest(request, "getSingerHistorSongList");
 	}
 
 	public Vector<String> getSingerFavoritesSongList(String singerHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		/*<command>&<hash>*/
 
 		String request = "QUERY=TRUE&GETSINGERFAVORITESSONGLIST="
@@ -1359,9 +1349,7 @@ public class ServerComm {
 
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getSingerFavoritesSongList");
-		
-		return stringVector;
+		return conn.processHTTPRequest(request, "getSingerFavoritesSongList");
 	}
 
 	public boolean isScreenNameAvailable(String name, String currentSingerName) {
@@ -1692,14 +1680,11 @@ public class ServerComm {
 	}
 
 	public Vector<String> getCurrentSingerList() {
-		Vector<String> stringVector = new Vector<String>();
-
 		String request = "QUERY=DUMPPLAYLIST";
 
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getCurrentSingerList");
-		return stringVector;
+		return conn.processHTTPRequest(request, "getCurrentSingerList");
 	}
 	
 	public int getNumberOfSongsQueued() {
@@ -1985,8 +1970,6 @@ public class ServerComm {
 	// BRIBE BOX FUNCTIONS	
 	/*GETBRIBECOSTTABLE=TRUE&ENTRYHASH=xxxxx*/
 	public Vector<String> getBribeTable(String entryHash) {
-		Vector<String> stringVector = new Vector<String>();
-
 		String request = "GETBRIBECOSTTABLE=TRUE&ENTRYHASH=" + encodeUri(entryHash);
 		
 		if(Kiosk.debug)
@@ -1994,9 +1977,7 @@ public class ServerComm {
 		
 		HTTPConnection conn = new HTTPConnection();
 
-		stringVector = conn.processHTTPRequest(request, "getBribeTable");
-	
-	return stringVector;
+		return conn.processHTTPRequest(request, "getBribeTable");
 }
 
 	private String encodeUri(String string) {
@@ -2045,8 +2026,7 @@ public class ServerComm {
 					sbuf.append(ch);
 				}
 			}
-			String str = new String(sbuf.toString().getBytes());
-			return str;
+			return new String(sbuf.toString().getBytes());
 		} catch (Exception e) {
 			return null;
 		}
@@ -2056,11 +2036,11 @@ public class ServerComm {
 	 * Null, empty, non-numeric and out-of-range text all give 0. A parse failure therefore looks
 	 * the same as a real zero.
 	 */
-	private int safeParseInt(String str2) {
+	private int safeParseInt(String str) {
 		int parsedInt = 0;
 		
 		try {
-			parsedInt = Integer.parseInt(str2);
+			parsedInt = Integer.parseInt(str);
 		} catch (Exception e) {
 
 		}
@@ -2068,9 +2048,9 @@ public class ServerComm {
 	}
 
 	public class HTTPConnection {
-		int tRTO = 10000;
-		int tCTO = 10000;
-		int tMaxRetries = 3;
+		int tRTO = RTO;
+		int tCTO = CTO;
+		int tMaxRetries = maxRetries;
 
 		boolean success = false;
 		URL url;

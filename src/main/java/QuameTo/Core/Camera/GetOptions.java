@@ -41,16 +41,16 @@ public class GetOptions {
                 System.out.println("  Device: " + cameraInfo.getName());
                 // Replaces the raw view sizes set by the constructor. The nine table entries are
                 // always added, so the list is never empty.
-                cd.vf = buildResolutionList(cameraInfo);
+                cd.resolutions = buildResolutionList(cameraInfo);
 
-                System.out.println("  Offering " + cd.vf.size() + " resolution(s):");
-                for (Dimension d : cd.vf) {
+                System.out.println("  Offering " + cd.resolutions.size() + " resolution(s):");
+                for (Dimension d : cd.resolutions) {
                     System.out.println("    " + dimToString(d)
-                        + " [" + ratioName_public(d.width, d.height) + "]");
+                        + " [" + ratioName(d.width, d.height) + "]");
                 }
 
                 // Only add devices that offer at least one resolution
-                if (!cd.vf.isEmpty()) {
+                if (!cd.resolutions.isEmpty()) {
                     vo.captureDeviceList.add(cd);
                 }
             }
@@ -67,7 +67,7 @@ public class GetOptions {
     private static ArrayList<Dimension> buildResolutionList(Webcam cameraInfo) {
         ArrayList<Dimension> result = new ArrayList<>();
 
-        // 1. Driver-reported sizes
+        // Driver-reported sizes
         try {
             // If the driver query fails, only the common table is offered.
             for (Dimension d : cameraInfo.getViewSizes()) {
@@ -77,12 +77,12 @@ public class GetOptions {
             System.out.println("  Could not query driver sizes: " + e.getMessage());
         }
 
-        // 2. Top-up with common resolutions the driver may not have advertised
+        // Top-up with common resolutions the driver may not have advertised
         for (Dimension d : ALL_RESOLUTIONS) {
             addIfAbsent(result, d);
         }
 
-        // 3. Sort ascending by area (smallest → largest)
+        // Sort ascending by area (smallest → largest)
         result.sort(Comparator.comparingInt(a -> a.width * a.height));
 
         // List.sort is stable, so sizes of equal area keep their insertion order, driver sizes
@@ -103,7 +103,7 @@ public class GetOptions {
 
     // --- helpers ---
 
-    public static String ratioName_public(int w, int h) {
+    public static String ratioName(int w, int h) {
         // A zero height would divide by zero, so "?" is returned instead.
         if (h == 0) return "?";
         double r = (double) w / h;
@@ -116,7 +116,7 @@ public class GetOptions {
     }
 
     /**
-     * Uses the same 0.05 tolerance as ratioName_public.
+     * Uses the same 0.05 tolerance as ratioName.
      */
     public static boolean matchesRatio(Dimension d, double ratio) {
         if (d.height == 0) return false;

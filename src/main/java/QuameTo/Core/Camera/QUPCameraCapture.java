@@ -29,20 +29,20 @@ public class QUPCameraCapture {
      */
     public boolean runCameraCapture() {
 
-        // 1 load camera config
+        // load camera config
         scc = loadPreferences();
         if (scc == null) {
             System.out.println("QUPCameraCapture: no saved config found");
             return false;
         }
 
-        // 2 find matching device + resolution
+        // find matching device + resolution
         if (!checkSavedConfig()) {
             System.out.println("QUPCameraCapture: saved config does not match any device");
             return false;
         }
 
-        // 3 start capture
+        // start capture
         qcs = new QUPCaptureSystem(selectedDevice, selectedResolution);
         qcs.runCapture();
 
@@ -59,7 +59,7 @@ public class QUPCameraCapture {
             // match by device id or description
             if (cd.deviceId.equals(scc.DEVICEID) || cd.description.equals(scc.DEVICEDESC)) {
                 // try to find exact saved format
-                for (Dimension d : cd.vf) {
+                for (Dimension d : cd.resolutions) {
                     // FORMAT is stored as "WxH", in the form dimToString writes, e.g. "1280x720".
                     if (GetOptions.dimToString(d).equals(scc.FORMAT)) {
                         selectedDevice = cd;
@@ -68,10 +68,10 @@ public class QUPCameraCapture {
                     }
                 }
                 // format not found, use first available resolution
-                if (!cd.vf.isEmpty()) {
+                if (!cd.resolutions.isEmpty()) {
                     selectedDevice = cd;
-                    // vf is sorted by area, so this fallback is the smallest resolution.
-                    selectedResolution = cd.vf.get(0);
+                    // resolutions is sorted by area, so this fallback is the smallest resolution.
+                    selectedResolution = cd.resolutions.get(0);
                     System.out.println("QUPCameraCapture: resolution mismatch, using "
                         + GetOptions.dimToString(selectedResolution));
                     return true;
