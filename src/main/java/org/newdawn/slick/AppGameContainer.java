@@ -154,8 +154,8 @@ public class AppGameContainer extends GameContainer {
 
         if (fullscreen) {
             frame.setExtendedState(JFrame.MAXIMIZED_BOTH);
-            GraphicsEnvironment gd = GraphicsEnvironment.getLocalGraphicsEnvironment();
-            gd.getDefaultScreenDevice().setFullScreenWindow(frame);
+            GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
+            ge.getDefaultScreenDevice().setFullScreenWindow(frame);
         } else {
             // pack sizes the frame to the panel's preferred size, which is the display size.
             frame.pack();
