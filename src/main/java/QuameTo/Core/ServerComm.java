@@ -122,7 +122,6 @@ public class ServerComm {
 	public boolean checkBaseUrlIsValid() {
 		
 		URL url;
-		int maxRetry = maxRetries;
 		int i = 0;
 		
 		String line = new String();
@@ -132,7 +131,7 @@ public class ServerComm {
 		// This makes three attempts, each followed by a 1 s wait on failure. Lines accumulate
 		// across attempts and only line 0 is checked. A read without "welcome" also uses up an
 		// attempt.
-		while (i++ < maxRetry) {
+		while (i++ < maxRetries) {
 			try {
 				url = new URL(protocol, host, Integer.parseInt(port), "/karaoke.txt?");
 				
@@ -212,10 +211,9 @@ public class ServerComm {
 		String line = new String();
 		FileOutputStream fos;
 		boolean success = true;
-		int maxRetry = maxRetries;
 		int i = 0;
 
-		while (i++ < maxRetry) {
+		while (i++ < maxRetries) {
 			try {
 
 				url = new URL(protocol, host, Integer.parseInt(port), "/temp/songdatabase.zip");
@@ -302,10 +300,9 @@ public class ServerComm {
 		String line = new String();
 		FileOutputStream fos;
 		boolean success = true;
-		int maxRetry = maxRetries;
 		int i = 0;
 
-		while (i++ < maxRetry) {
+		while (i++ < maxRetries) {
 			try {
 
 				url = new URL(protocol, host, Integer.parseInt(port), "/temp/tricerasoftdatabase.zip");
@@ -1177,13 +1174,12 @@ public class ServerComm {
 		boolean success = false;
 		Image image = null;
 		String line = new String();
-		int maxRetry = maxRetries;
 		// The counter starts at 2 against a limit of 3, so this loop makes exactly one attempt. 2
 		// < 3 passes and i becomes 3, then 3 < 3 ends the loop.
 		int i = 2; //start it at 2
 		FileOutputStream fos;
 
-		while (i++ < maxRetry) {
+		while (i++ < maxRetries) {
 			try {
 				// The hash is used unchanged both in the URL path and in the local file name
 				// "photos/<hash>.jpg".
